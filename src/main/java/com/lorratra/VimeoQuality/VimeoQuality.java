@@ -1,0 +1,7 @@
+package com.lorratra.VimeoQuality;
+
+public enum VimeoQuality {
+    sd,
+    hd,
+    mobile
+}
