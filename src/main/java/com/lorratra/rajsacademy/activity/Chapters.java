@@ -19,9 +19,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorratra.rajsacademy.R;
 import com.lorratra.rajsacademy.adapter.ChapterRecAdapter;
-import com.lorratra.rajsacademy.adapter.TopicsAdapter;
-import com.lorratra.rajsacademy.model.ChapterModel;
-import com.lorratra.rajsacademy.model.Topic;
+import com.lorratra.rajsacademy.adapter.SubjectMainRecAdapter;
+import com.lorratra.rajsacademy.model.TheoryModel;
+import com.lorratra.rajsacademy.model.SubjectMainModel;
 import com.lorratra.rajsacademy.webservice.SharedPrefManager;
 import com.lorratra.rajsacademy.webservice.VolleySingleton;
 
@@ -38,12 +38,12 @@ public class Chapters extends AppCompatActivity {
 
     RecyclerView topicrec;
     Toolbar toolbar;
-    List<ChapterModel> topicModelList = new ArrayList<>();
+    List<TheoryModel> topicModelList = new ArrayList<>();
     ImageView nodata;
     ChapterRecAdapter topicRecAdapter;
     String class_name1, class_id1, class_type_id1, chapter_id1, Chapter_name1;
-    List<Topic> topicList = new ArrayList<>();
-    TopicsAdapter topicsAdapter;
+    List<SubjectMainModel> topicList = new ArrayList<>();
+    SubjectMainRecAdapter topicsAdapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -98,13 +98,13 @@ public class Chapters extends AppCompatActivity {
                                 for (int i = 0; i < jsonArray.length(); i++) {
 
                                     JSONObject object = jsonArray.getJSONObject(i);
-                                    topicList.add(new Topic(
+                                    topicList.add(new SubjectMainModel(
                                             object.getString("topic_id"),
                                             object.getString("topic_name")
                                            ));
                                 }
 
-                                topicsAdapter =new TopicsAdapter(getApplicationContext(),topicList, new TopicsAdapter.Click() {
+                                topicsAdapter =new SubjectMainRecAdapter(getApplicationContext(),topicList, new SubjectMainRecAdapter.Click() {
                                     @Override
                                     public void ItemClick( int position) {
 

@@ -47,7 +47,7 @@ import com.lorratra.rajsacademy.R;
 import com.lorratra.rajsacademy.adapter.HomeVideoPlayerAdapter;
 import com.lorratra.rajsacademy.adapter.SelectedSubAdapter;
 import com.lorratra.rajsacademy.adapter.ViewPager_Adapter2;
-import com.lorratra.rajsacademy.adapter.ViewPageradapter;
+import com.lorratra.rajsacademy.adapter.ViewPager_Adapter;
 import com.lorratra.rajsacademy.model.DashboardVideos;
 import com.lorratra.rajsacademy.model.TopSubject;
 import com.lorratra.rajsacademy.webservice.SharedPrefManager;
@@ -73,7 +73,7 @@ import org.json.JSONObject;
 public class DashBoard extends AppCompatActivity {
 
     Toolbar toolbar;
-    ViewPageradapter viewPager_adpater;
+    ViewPager_Adapter viewPager_adpater;
     ViewPager_Adapter2 viewPager_adpater2;
     ViewPager viewPager;
     CirclePageIndicator indicator;

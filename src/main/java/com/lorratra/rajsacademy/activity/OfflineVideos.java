@@ -34,7 +34,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorratra.rajsacademy.R;
 import com.lorratra.rajsacademy.adapter.VideoAdapter;
-import com.lorratra.rajsacademy.model.mod;
 import com.lorratra.rajsacademy.model.offlineVideoModel;
 
 import java.io.File;
@@ -65,7 +64,7 @@ public class OfflineVideos extends AppCompatActivity {
     public static String data;
     Toolbar toolbar;
     String page_call="";
-    public static ArrayList<mod> list;
+    public static ArrayList<offlineVideoModel> list;
     public static ArrayList<offlineVideoModel> videoArrayList;
     boolean nodata_found=false;
     String delete_path, delete_file_name;

@@ -20,7 +20,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorratra.rajsacademy.R;
 import com.lorratra.rajsacademy.adapter.ChapterRecAdapter;
 import com.lorratra.rajsacademy.adapter.SubtopicsAdapter;
-import com.lorratra.rajsacademy.model.ChapterModel;
+import com.lorratra.rajsacademy.model.TheoryModel;
 import com.lorratra.rajsacademy.model.SubTopic;
 import com.lorratra.rajsacademy.webservice.SharedPrefManager;
 import com.lorratra.rajsacademy.webservice.VolleySingleton;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class Subtopics extends AppCompatActivity {
 
 
-    List<ChapterModel> topicModelList = new ArrayList<>();
+    List<TheoryModel> topicModelList = new ArrayList<>();
     List<SubTopic> topicList = new ArrayList<>();
 
     RecyclerView topicrec;

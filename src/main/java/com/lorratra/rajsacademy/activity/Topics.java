@@ -20,8 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorratra.rajsacademy.R;
 import com.lorratra.rajsacademy.adapter.SubtopicsAdapter;
-import com.lorratra.rajsacademy.adapter.TestAdpater;
-import com.lorratra.rajsacademy.adapter.TopicRecAdapter;
+import com.lorratra.rajsacademy.adapter.ChapterRecAdapter;
 import com.lorratra.rajsacademy.model.TheoryModel;
 import com.lorratra.rajsacademy.webservice.SharedPrefManager;
 import com.lorratra.rajsacademy.webservice.VolleySingleton;
@@ -40,12 +39,12 @@ import org.json.JSONObject;
  */
 public class Topics extends AppCompatActivity {
     RecyclerView topicrec;
-    TopicRecAdapter topicRecAdapter;
+    ChapterRecAdapter topicRecAdapter;
     Toolbar toolbar;
     SubtopicsAdapter subtopicsAdapter;
     String class_name1,class_id1,class_type_id1;
-    List<TheoryModel> model;
-    TestAdpater adpater;
+    ArrayList<TheoryModel> model;
+    ChapterRecAdapter adpater;
     ImageView nodata;
     CardView cardView;
 
@@ -110,7 +109,7 @@ public class Topics extends AppCompatActivity {
 
                                 // The click handler reads the model field when tapped, which is
                                 // the list built just above, so positions match the adapter.
-                                adpater=new TestAdpater(getApplicationContext(), model, new TestAdpater.Click() {
+                                adpater=new ChapterRecAdapter(getApplicationContext(), model, new ChapterRecAdapter.Click() {
                                     @Override
                                     public void ItemClick(int position) {
                                         Intent i=new Intent(getApplicationContext(), Chapters.class);

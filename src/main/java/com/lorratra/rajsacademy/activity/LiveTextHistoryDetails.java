@@ -1,0 +1,4 @@
+package com.lorratra.rajsacademy.activity;
+
+public class LiveTextHistoryDetails extends TextHistoryDetails {
+}
