@@ -121,9 +121,14 @@ public class TextHistoryDetails extends AppCompatActivity {
 
     }
 
+    /** The address the details come from; LiveTextHistoryDetails asks for the exam's instead. */
+    protected String detailsUrl() {
+        return "https://www.course-portal.example/app_ctrl/get_test_history_details";
+    }
+
     private void get_test_details() {
         progressDialog.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.course-portal.example/app_ctrl/get_test_history_details",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, detailsUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
