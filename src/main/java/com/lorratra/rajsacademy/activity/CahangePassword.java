@@ -262,7 +262,7 @@ public class CahangePassword extends AppCompatActivity {
                       Toast.makeText(CahangePassword.this,result,Toast.LENGTH_SHORT).show();
                       User user = new User(SharedPrefManager.getInstatnce(getApplicationContext()).getUser().getId(),
                               SharedPrefManager.getInstatnce(getApplicationContext()).getUser().getUsername(),
-                              SharedPrefManager.getInstatnce(getApplicationContext()).getUser().getCourseid(),
+                              SharedPrefManager.getInstatnce(getApplicationContext()).getUser().getPhone(),
                               SharedPrefManager.getInstatnce(getApplicationContext()).getUser().getEmail(),
                               SharedPrefManager.getInstatnce(getApplicationContext()).getUser().getCourseid(),
                               SharedPrefManager.getInstatnce(getApplicationContext()).getUser().getLocation(),
