@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,6 +44,8 @@ public class StartApp {
     public void start() throws Exception {
         Backend.start();
         Context app = RuntimeEnvironment.getApplication();
+        // a device has an id (Settings.Secure.ANDROID_ID), which login and register send
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "host-device");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = open(launch);
         String steps = System.getProperty("steps", "");
