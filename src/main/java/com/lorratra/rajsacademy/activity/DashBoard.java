@@ -310,6 +310,8 @@ public class DashBoard extends AppCompatActivity {
 
         });
 
+        hideLayout();
+
     }
 
     /**
