@@ -52,6 +52,7 @@ public class UpgradePremium extends AppCompatActivity {
             }
         });
 
+        getPremiumamount();
     }
 
     /**
