@@ -148,7 +148,7 @@ public class Chapters extends AppCompatActivity {
                 params.put("user_token", SharedPrefManager.getInstatnce(getApplicationContext()).getUser().getToken());
                 //Adding parameters
                 params.put("class_name", class_name1);
-                params.put("class_id", class_id1);
+                params.put("class_id", chapter_id1);
 
                 params.put("class_type_id", class_type_id1);
                 params.put("chapter_id", chapter_id1);
