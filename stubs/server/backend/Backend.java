@@ -113,13 +113,6 @@ public final class Backend {
         }
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println("backend stand-in listening on 127.0.0.1:443");
