@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -30,11 +29,9 @@ public class BrowseCourseTest {
 
     @Test
     public void browsesFromTheCourseCardToASubTopicsDescription() throws Exception {
-        // the extras DashBoard's course card sends
-        Intent card = new Intent(RuntimeEnvironment.getApplication(), Subjects.class)
-                .putExtra("course_id", "1").putExtra("name", "Foundation Course").putExtra("type", "1");
-        Activity screen = Robolectric.buildActivity(Subjects.class, card).setup().get();
-
+        Activity screen = Robolectric.buildActivity(DashBoard.class).setup().get();
+        screen = tap(screen, R.id.topsubjects, 0, 1);      // Foundation Course
+        assertEquals(Subjects.class, screen.getClass());
         screen = tap(screen, R.id.rec, 1, 2);              // Chemistry
         assertEquals(SelectedTopics.class, screen.getClass());
         Intent classRow = tapIntent(screen, R.id.rec, 1, 2); // Chemical Bonding
