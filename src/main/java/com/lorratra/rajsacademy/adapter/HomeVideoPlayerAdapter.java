@@ -51,11 +51,6 @@ public class HomeVideoPlayerAdapter extends RecyclerView.Adapter<HomeVideoPlayer
      */
     public static Context applicationContext;
     public static List<DashboardVideos> dashboardVideosList;
-    /**
-     * Holds the URL from the most recent config response across all rows, so the full-screen
-     * intent can carry another row's URL.
-     */
-    public static String videourl;
     Handler mHandler,handler;
 
     public HomeVideoPlayerAdapter(Context applicationContext, List<DashboardVideos> dashboardVideosList) {
@@ -81,7 +76,7 @@ public class HomeVideoPlayerAdapter extends RecyclerView.Adapter<HomeVideoPlayer
                 // from the same point.
                 Intent intent = new Intent(applicationContext, VideoPlayer.class);
                 intent.putExtra("class_id", dashboardVideosList.get(position).getV_sub_topic_id());
-                intent.putExtra("url", videourl);
+                intent.putExtra("url", holder.videourl);
                 intent.putExtra("seek",holder.videoView.getCurrentPosition());
                 intent.putExtra("duration", holder.videoView.getDuration());
                 intent.putExtra("sub_topic_name", dashboardVideosList.get(position).getV_sub_topic_name());
@@ -122,6 +117,8 @@ public class HomeVideoPlayerAdapter extends RecyclerView.Adapter<HomeVideoPlayer
         VideoView videoView;
         double current_pos, total_duration;
         Handler mHandler,handler;
+        // this row's URL from its own config response, for the full-screen intent
+        String videourl;
 
 
         public ViewHolder(View view) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -37,6 +38,7 @@ public class DashBoardTest {
     }
 
     @Test
+    @Config(qualifiers = "w720dp") // wide enough for both video rows
     public void showsCoursesVideosAndImagesAndOpensItsScreens() throws Exception {
         TestBackend.login(TestBackend.EMAIL, TestBackend.PASSWORD);
         DashBoard dash = Robolectric.buildActivity(DashBoard.class).setup().get();
@@ -44,7 +46,7 @@ public class DashBoardTest {
         RecyclerView videos = dash.findViewById(R.id.slider_rec);
         ViewPager pager = dash.findViewById(R.id.viewpager);
         ImageView banner = dash.findViewById(R.id.banner_image);
-        TestBackend.waitFor(() -> courses.getChildCount() == 1 && videos.getChildCount() > 0 && pager.getAdapter() != null
+        TestBackend.waitFor(() -> courses.getChildCount() == 1 && videos.getChildCount() >= 2 && pager.getAdapter() != null
                 && banner.getDrawable() instanceof BitmapDrawable);
         assertEquals("Foundation Course", ((TextView) courses.getChildAt(0).findViewById(R.id.subject)).getText().toString());
         assertEquals(3, pager.getAdapter().getCount());
@@ -53,6 +55,17 @@ public class DashBoardTest {
         VideoView video = videos.getChildAt(0).findViewById(R.id.videoview);
         TestBackend.waitFor(() -> shadowOf(video).getVideoURIString() != null);
         assertEquals("https://player.vimeo.com/files/lesson-a-720p.mp4", shadowOf(video).getVideoURIString());
+
+        // full screen carries the tapped row's own file, whichever row's config answer came last
+        VideoView second = videos.getChildAt(1).findViewById(R.id.videoview);
+        TestBackend.waitFor(() -> shadowOf(second).getVideoURIString() != null);
+        String[] files = {"lesson-a-720p.mp4", "lesson-b-720p.mp4"};
+        for (int row = 0; row < 2; row++) {
+            videos.getChildAt(row).findViewById(R.id.fullscren).performClick();
+            Intent full = TestBackend.nextStarted();
+            assertEquals(VideoPlayer.class.getName(), full.getComponent().getClassName());
+            assertEquals("https://player.vimeo.com/files/" + files[row], full.getStringExtra("url"));
+        }
         videos.getChildAt(0).findViewById(R.id.pause).performClick();
         assertTrue(video.isPlaying());
 
