@@ -113,12 +113,6 @@ public final class Backend {
         }
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("backend stand-in listening on 127.0.0.1:443");
-        Thread.currentThread().join();
-    }
-
     private static void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -173,8 +167,15 @@ public final class Backend {
             user.addProperty("token", token());
             return userReply(user, true);
         });
-        CALLS.put("get_otp", (p, u) -> userByEmail(p.get("email")) != null ? fail("Email already registered")
-                : ok("otp", String.format("%06d", RANDOM.nextInt(1000000)), "message", "OTP generated for " + p.get("mob")));
+        CALLS.put("get_otp", (p, u) -> {
+            if (userByEmail(p.get("email")) != null) {
+                return fail("Email already registered");
+            }
+            String otp = String.format("%06d", RANDOM.nextInt(1000000));
+            // stands for the SMS that the user would receive
+            System.out.println("OTP for " + p.get("mob") + ": " + otp);
+            return ok("otp", otp, "message", "OTP generated for " + p.get("mob"));
+        });
         CALLS.put("register", (p, u) -> {
             JsonObject course = find("courses", "id", p.get("course_id"));
             String error = p.get("otp") == null || !p.get("otp").equals(p.get("enterdotp")) ? ""

@@ -1,9 +1,22 @@
+/*
+ * Stand-in for the Android device that hosts the app: under Robolectric it starts the backend
+ * stand-in, launches the activity that the manifest names as launcher, prints what the screen shows
+ * and saves a PNG of it under target/screens/. A user's taps and typing can follow, given as
+ * -Dsteps="click start; type email a@b.example; click login; row courses 2; click free" (view id
+ * names, on the open dialog if there is one; "click" on a toolbar taps its navigation button;
+ * "row <list> <n> [<id in the row>]" taps a list's row; "back" presses the device's back key;
+ * "allow" answers the screen's last permission request as a user tapping Allow); each screen that a
+ * step opens or brings back is printed and saved too, with any toast or dialog that it shows.
+ * With -Dsteps=@<file>, steps are read from that file as lines are added to it, until a line "quit".
+ * Run: mvn -q test -Dtest=StartApp [-Dsteps=...]
+ */
 package host;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -11,39 +24,43 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.Iterator;
 
 import backend.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Stand-in for the Android device that hosts the app: under Robolectric it starts the backend
- * stand-in, launches the activity that the manifest names as launcher, prints what the screen shows
- * and saves a PNG of it under target/screens/. A user's taps and typing can follow, given as
- * -Dsteps="click start; type email a@b.example; click login; row courses 2; click free" (view id
- * names, on the open dialog if there is one; "row <list> <n> [<id in the row>]" taps a list's row);
- * each screen that a step opens is printed and saved too, with any toast or dialog that it shows.
- * Run: mvn -q test -Dtest=StartApp [-Dsteps=...]
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     int shots = 0;
+    /** The app's open screens, the one on top first. */
+    Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -51,40 +68,103 @@ public class StartApp {
         Context app = RuntimeEnvironment.getApplication();
         // a device has an id (Settings.Secure.ANDROID_ID), which login and register send
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "host-device");
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity screen = follow(open(launch));
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        follow();
         String steps = System.getProperty("steps", "");
-        for (String step : steps.split(";")) {
+        BufferedReader file = steps.startsWith("@") ? new BufferedReader(new FileReader(steps.substring(1))) : null;
+        Deque<String> given = new ArrayDeque<>(Arrays.asList(file != null ? new String[0] : steps.split(";")));
+        for (String step; (step = given.isEmpty() && file != null ? added(file, given) : given.poll()) != null; ) {
             String[] words = step.trim().split(" ", 3);
             if (words[0].isEmpty()) continue;
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View on = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
-            View view = on.findViewById(app.getResources().getIdentifier(words[1], "id", app.getPackageName()));
-            if (view == null) throw new IllegalArgumentException("no view '" + words[1] + "' on " + screen.getLocalClassName());
+            if (screens.isEmpty()) throw new IllegalStateException("the app is closed");
+            Activity screen = screens.peek().get();
             System.out.println("> " + step.trim());
-            if (words[0].equals("type")) ((EditText) view).setText(words.length > 2 ? words[2] : "");
-            else if (words[0].equals("row")) row((ViewGroup) view, words[2].split(" "));
-            else view.performClick();
+            if (words[0].equals("back")) screen.onBackPressed();
+            else if (words[0].equals("allow")) allow(screen);
+            else {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View on = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
+                View view = on.findViewById(app.getResources().getIdentifier(words[1], "id", app.getPackageName()));
+                if (view == null) throw new IllegalArgumentException("no view '" + words[1] + "' on " + screen.getLocalClassName());
+                if (words[0].equals("type")) ((EditText) view).setText(words.length > 2 ? words[2] : "");
+                else if (words[0].equals("row")) row((ViewGroup) view, words[2].split(" "));
+                else if (view instanceof Toolbar) navigation((Toolbar) view).performClick();
+                else view.performClick();
+            }
             settle();
             String toast = ShadowToast.getTextOfLatestToast();
             if (toast != null) System.out.println("   (toast: " + toast + ")");
             ShadowToast.reset();
-            Activity before = screen;
-            screen = follow(screen);
-            if (screen == before && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            dropFinished();
+            if (follow()) continue;
+            if (screens.isEmpty()) System.out.println("== (the app is closed)");
+            else if (screens.peek().get() != screen || words[0].equals("allow")) show(screens.peek().get());
+            else if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
                 System.out.println("-- dialog");
                 print(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "");
             }
         }
     }
 
+    /**
+     * The next step added to the steps file, waiting for it as the user writes it (after seeing the
+     * screen, or the OTP that the backend prints); null at a line "quit" or after 10 idle minutes.
+     */
+    static String added(BufferedReader file, Deque<String> given) throws Exception {
+        for (long end = System.currentTimeMillis() + 600_000; System.currentTimeMillis() < end; Thread.sleep(200)) {
+            String line = file.readLine();
+            if (line == null) continue;
+            if (line.trim().equals("quit")) return null;
+            given.addAll(Arrays.asList(line.split(";")));
+            return given.poll();
+        }
+        return null;
+    }
+
     /** Opens the last screen that the app started, if any (and the one that screen starts, if any). */
-    Activity follow(Activity screen) throws Exception {
+    boolean follow() throws Exception {
         Intent next = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null) next = i;
         }
-        return next == null ? screen : follow(open(next));
+        if (next == null) return false;
+        open(next);
+        follow();
+        return true;
+    }
+
+    /** Screens that the app finished go; the one below a finished top screen comes back to the front. */
+    void dropFinished() throws InterruptedException {
+        ActivityController<? extends Activity> top = screens.peek();
+        for (Iterator<ActivityController<? extends Activity>> it = screens.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> screen = it.next();
+            if (!screen.get().isFinishing()) continue;
+            if (screen == top) screen.pause().stop();
+            screen.destroy();
+            it.remove();
+        }
+        if (top != null && top.get().isFinishing() && !screens.isEmpty()) {
+            screens.peek().restart().resume();
+            settle();
+        }
+    }
+
+    /** Answers the screen's last permission request as a user tapping Allow. */
+    static void allow(Activity screen) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        if (request == null) throw new IllegalArgumentException("no permission request on " + screen.getLocalClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** A toolbar's navigation button. */
+    static View navigation(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) return toolbar.getChildAt(i);
+        }
+        throw new IllegalArgumentException("toolbar has no navigation button");
     }
 
     /** Taps row n of a list, or the view with the given id inside that row. */
@@ -94,22 +174,31 @@ public class StartApp {
         row.performClick();
     }
 
-    Activity open(Intent intent) throws Exception {
+    /** Opens a screen on top of the others, which stop behind it. */
+    void open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> below = screens.peek();
+        if (below != null) below.pause();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.push(screen);
+        if (below != null && !below.get().isFinishing()) below.stop();
         settle();
-        System.out.println("== " + type.getSimpleName());
+        dropFinished();
+        show(screen.get());
+    }
+
+    void show(Activity activity) throws Exception {
+        System.out.println("== " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView(), "");
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File("target/screens/" + (++shots) + "-" + type.getSimpleName() + ".png");
+        File file = new File("target/screens/" + (++shots) + "-" + activity.getClass().getSimpleName() + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   (screenshot: " + file + ")");
-        return activity;
     }
 
     /** Lets the screen's requests reach the backend and their answers reach the main thread. */
