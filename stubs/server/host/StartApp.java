@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -214,6 +215,10 @@ public class StartApp {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String id = view.getId() == View.NO_ID ? "" : "#" + view.getResources().getResourceEntryName(view.getId()) + " ";
             System.out.println(indent + id + ((TextView) view).getText());
+        }
+        // a device shows the video; this one says which file it plays
+        if (view instanceof VideoView && shadowOf((VideoView) view).getVideoURIString() != null) {
+            System.out.println(indent + "(video: " + shadowOf((VideoView) view).getVideoURIString() + ")");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + "  ");
