@@ -6,7 +6,8 @@
  * names, on the open dialog if there is one; "click" on a toolbar taps its navigation button;
  * "row <list> <n> [<id in the row>]" taps a list's row; "back" presses the device's back key;
  * "allow" answers the screen's last permission request as a user tapping Allow); each screen that a
- * step opens or brings back is printed and saved too, with any toast or dialog that it shows.
+ * step opens, brings back or changes is printed and saved too, with any toast, dialog or field's
+ * error that it shows. "back" closes an open dialog first, as a device's back key does.
  * With -Dsteps=@<file>, steps are read from that file as lines are added to it, until a line "quit".
  * Run: mvn -q test -Dtest=StartApp [-Dsteps=...]
  */
@@ -15,6 +16,7 @@ package host;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -80,11 +82,14 @@ public class StartApp {
             if (screens.isEmpty()) throw new IllegalStateException("the app is closed");
             Activity screen = screens.peek().get();
             System.out.println("> " + step.trim());
-            if (words[0].equals("back")) screen.onBackPressed();
-            else if (words[0].equals("allow")) allow(screen);
+            Dialog dialog = dialog(screen);
+            // a device's back key closes the open dialog first
+            if (words[0].equals("back")) {
+                if (dialog != null) dialog.onBackPressed();
+                else screen.onBackPressed();
+            } else if (words[0].equals("allow")) allow(screen);
             else {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                View on = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
+                View on = dialog != null ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
                 View view = on.findViewById(app.getResources().getIdentifier(words[1], "id", app.getPackageName()));
                 if (view == null) throw new IllegalArgumentException("no view '" + words[1] + "' on " + screen.getLocalClassName());
                 if (words[0].equals("type")) ((EditText) view).setText(words.length > 2 ? words[2] : "");
@@ -99,11 +104,9 @@ public class StartApp {
             dropFinished();
             if (follow()) continue;
             if (screens.isEmpty()) System.out.println("== (the app is closed)");
-            else if (screens.peek().get() != screen || words[0].equals("allow")) show(screens.peek().get());
-            else if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-                System.out.println("-- dialog");
-                print(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "");
-            }
+            else if (screens.peek().get() == screen && dialog(screen) != null) printDialog(screen);
+            // a tap may change only the open screen (a field's error, the next question, a tab)
+            else if (screens.peek().get() != screen || !words[0].equals("type")) show(screens.peek().get());
         }
     }
 
@@ -200,6 +203,21 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   (screenshot: " + file + ")");
+        if (dialog(activity) != null) printDialog(activity);
+    }
+
+    /** The dialog open on the screen, if any. */
+    static Dialog dialog(Activity screen) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        Context owner = dialog.getContext();
+        while (owner instanceof ContextWrapper && owner != screen) owner = ((ContextWrapper) owner).getBaseContext();
+        return owner == screen ? dialog : null;
+    }
+
+    static void printDialog(Activity screen) {
+        System.out.println("-- dialog");
+        print(dialog(screen).getWindow().getDecorView(), "");
     }
 
     /** Lets the screen's requests reach the backend and their answers reach the main thread. */
@@ -212,9 +230,10 @@ public class StartApp {
 
     static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && (((TextView) view).getText().length() > 0 || ((TextView) view).getError() != null)) {
             String id = view.getId() == View.NO_ID ? "" : "#" + view.getResources().getResourceEntryName(view.getId()) + " ";
-            System.out.println(indent + id + ((TextView) view).getText());
+            CharSequence text = ((TextView) view).getText(), error = ((TextView) view).getError();
+            System.out.println(indent + id + text + (error == null ? "" : (text.length() > 0 ? " " : "") + "(error: " + error + ")"));
         }
         // a device shows the video; this one says which file it plays
         if (view instanceof VideoView && shadowOf((VideoView) view).getVideoURIString() != null) {
