@@ -3,8 +3,10 @@ package com.lorratra.rajsacademy;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.lorratra.rajsacademy.webservice.SharedPrefManager;
 import com.lorratra.rajsacademy.webservice.User;
+import com.lorratra.rajsacademy.webservice.VolleySingleton;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +48,15 @@ public final class TestBackend {
         Field instance = SharedPrefManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // an earlier test's requests still in flight must not answer into this one (a refused
+        // token's answer would log this test's user out)
+        Field volley = VolleySingleton.class.getDeclaredField("mInstance");
+        volley.setAccessible(true);
+        if (volley.get(null) != null) {
+            Field queue = VolleySingleton.class.getDeclaredField("mRequestQueue");
+            queue.setAccessible(true);
+            ((RequestQueue) queue.get(volley.get(null))).cancelAll(request -> true);
+        }
     }
 
     /** A real user_login, stored with SharedPrefManager.userLogin as the Login screen stores it. */
