@@ -7,7 +7,9 @@
  * "row <list> <n> [<id in the row>]" taps a list's row; "back" presses the device's back key;
  * "allow" answers the screen's last permission request as a user tapping Allow); each screen that a
  * step opens, brings back or changes is printed and saved too, with any toast, dialog or field's
- * error that it shows. "back" closes an open dialog first, as a device's back key does.
+ * error that it shows. "back" closes an open dialog first, as a device's back key does; "type" clears
+the field's error, as a keyboard does. A screen opened with FLAG_ACTIVITY_CLEAR_TASK closes the others,
+and finishAffinity() closes the screens below the caller too, as on a device.
  * With -Dsteps=@<file>, steps are read from that file as lines are added to it, until a line "quit".
  * Run: mvn -q test -Dtest=StartApp [-Dsteps=...]
  */
@@ -40,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,9 +53,11 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.Iterator;
+import java.util.List;
 
 import backend.Backend;
 
@@ -59,11 +65,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartApp.AffinityShadow.class)
 public class StartApp {
     int shots = 0;
     /** The app's open screens, the one on top first. */
     Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    /** Screens that called finishAffinity() and whose screens below are not closed yet. */
+    static final List<Activity> affinityFinished = new ArrayList<>();
+
+    /** Notes a screen's finishAffinity(), which Robolectric's own shadow applies to that screen alone. */
+    @Implements(Activity.class)
+    public static class AffinityShadow extends ShadowActivity {
+        @Implementation
+        @Override
+        protected void finishAffinity() {
+            affinityFinished.add(realActivity);
+            super.finishAffinity();
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -92,7 +111,11 @@ public class StartApp {
                 View on = dialog != null ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
                 View view = on.findViewById(app.getResources().getIdentifier(words[1], "id", app.getPackageName()));
                 if (view == null) throw new IllegalArgumentException("no view '" + words[1] + "' on " + screen.getLocalClassName());
-                if (words[0].equals("type")) ((EditText) view).setText(words.length > 2 ? words[2] : "");
+                if (words[0].equals("type")) {
+                    // a keyboard's input clears the field's error, unless the app sets a new one
+                    ((EditText) view).setError(null);
+                    ((EditText) view).setText(words.length > 2 ? words[2] : "");
+                }
                 else if (words[0].equals("row")) row((ViewGroup) view, words[2].split(" "));
                 else if (view instanceof Toolbar) navigation((Toolbar) view).performClick();
                 else view.performClick();
@@ -139,6 +162,15 @@ public class StartApp {
 
     /** Screens that the app finished go; the one below a finished top screen comes back to the front. */
     void dropFinished() throws InterruptedException {
+        // finishAffinity() finishes the screens below the caller too
+        for (Activity caller : affinityFinished) {
+            boolean below = false;
+            for (ActivityController<? extends Activity> screen : screens) {
+                if (below) screen.get().finish();
+                below |= screen.get() == caller;
+            }
+        }
+        affinityFinished.clear();
         ActivityController<? extends Activity> top = screens.peek();
         for (Iterator<ActivityController<? extends Activity>> it = screens.iterator(); it.hasNext(); ) {
             ActivityController<? extends Activity> screen = it.next();
@@ -181,6 +213,11 @@ public class StartApp {
     /** Opens a screen on top of the others, which stop behind it. */
     void open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        // a new task replaces the open screens
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> screen : screens) screen.get().finish();
+            dropFinished();
+        }
         ActivityController<? extends Activity> below = screens.peek();
         if (below != null) below.pause();
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
