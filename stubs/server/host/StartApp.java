@@ -8,8 +8,8 @@
  * "allow" answers the screen's last permission request as a user tapping Allow); each screen that a
  * step opens, brings back or changes is printed and saved too, with any toast, dialog or field's
  * error that it shows. "back" closes an open dialog first, as a device's back key does; "type" clears
-the field's error, as a keyboard does. A screen opened with FLAG_ACTIVITY_CLEAR_TASK closes the others,
-and finishAffinity() closes the screens below the caller too, as on a device.
+ * the field's error, as a keyboard does. A screen opened with FLAG_ACTIVITY_CLEAR_TASK closes the
+ * others, and finishAffinity() closes the screens below its caller too, as on a device.
  * With -Dsteps=@<file>, steps are read from that file as lines are added to it, until a line "quit".
  * Run: mvn -q test -Dtest=StartApp [-Dsteps=...]
  */
@@ -115,8 +115,7 @@ public class StartApp {
                     // a keyboard's input clears the field's error, unless the app sets a new one
                     ((EditText) view).setError(null);
                     ((EditText) view).setText(words.length > 2 ? words[2] : "");
-                }
-                else if (words[0].equals("row")) row((ViewGroup) view, words[2].split(" "));
+                } else if (words[0].equals("row")) row((ViewGroup) view, words[2].split(" "));
                 else if (view instanceof Toolbar) navigation((Toolbar) view).performClick();
                 else view.performClick();
             }
