@@ -258,7 +258,10 @@ public final class Backend {
                 "class_name", s(find("classes", "id", p.get("class_id")), "name"), "class_type_id", p.get("class_type_id")));
         CALLS.put("get_theory_chapter_topics", (p, u) -> {
             JsonObject chapter = find("chapters", "id", p.get("chapter_id"));
-            return list(map(where("topics", "chapter_id", p.get("chapter_id")), t -> obj("topic_id", s(t, "id"), "topic_name", s(t, "name"))),
+            // the chapter's topics, when it is one of the class that is asked for
+            List<JsonObject> topics = s(chapter, "class_id").equals(p.get("class_id"))
+                    ? where("topics", "chapter_id", p.get("chapter_id")) : new ArrayList<>();
+            return list(map(topics, t -> obj("topic_id", s(t, "id"), "topic_name", s(t, "name"))),
                     "class_id", s(chapter, "class_id"), "class_name", s(up(chapter, "class_id", "classes"), "name"),
                     "class_type_id", s(chapter, "class_type_id"), "chapter_id", p.get("chapter_id"));
         });

@@ -282,6 +282,7 @@ public class CahangePassword extends AppCompatActivity {
               } catch (JSONException e)
               {
                   e.printStackTrace();
+                  Toast.makeText(CahangePassword.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
               }
           }
       }, new Response.ErrorListener() {
@@ -289,6 +290,7 @@ public class CahangePassword extends AppCompatActivity {
           public void onErrorResponse(VolleyError error)
           {
             Log.e("error", String.valueOf(error));
+            Toast.makeText(CahangePassword.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
           }
       }) {
           @Nullable
@@ -333,6 +335,7 @@ public class CahangePassword extends AppCompatActivity {
               } catch (JSONException e)
               {
                   e.printStackTrace();
+                  Toast.makeText(CahangePassword.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
               }
           }
       }, new Response.ErrorListener() {
@@ -340,6 +343,7 @@ public class CahangePassword extends AppCompatActivity {
           public void onErrorResponse(VolleyError error)
           {
               Log.e("error", String.valueOf(error));
+              Toast.makeText(CahangePassword.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
           }
       }) {
           @Nullable

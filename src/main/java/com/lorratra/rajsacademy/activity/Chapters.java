@@ -133,13 +133,14 @@ public class Chapters extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            nodata.setVisibility(View.VISIBLE);
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        nodata.setVisibility(View.VISIBLE);
                     }
                 }) {
             @Override
@@ -148,7 +149,7 @@ public class Chapters extends AppCompatActivity {
                 params.put("user_token", SharedPrefManager.getInstatnce(getApplicationContext()).getUser().getToken());
                 //Adding parameters
                 params.put("class_name", class_name1);
-                params.put("class_id", chapter_id1);
+                params.put("class_id", class_id1);
 
                 params.put("class_type_id", class_type_id1);
                 params.put("chapter_id", chapter_id1);

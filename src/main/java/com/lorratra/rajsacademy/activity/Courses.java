@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,6 +116,10 @@ public class Courses extends AppCompatActivity {
         {
             course_id= intent.getStringExtra("course_id");
         }
+        else
+        {
+            course_id = "";
+        }
         recyclerView = findViewById(R.id.courses);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -139,7 +144,7 @@ pic=findViewById(R.id.imageView5);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (course_id != null) {
+                if (!TextUtils.isEmpty(course_id)) {
                     if (from.equals("login")) {
 
 
@@ -175,7 +180,7 @@ pic=findViewById(R.id.imageView5);
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        progressDialog.show();
+                        progressDialog.dismiss();
                         Log.e("reg", response);
                         try {
                             //converting response to json object
@@ -251,7 +256,7 @@ pic=findViewById(R.id.imageView5);
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                       progressDialog.show();
+                       progressDialog.dismiss();
                         Log.e("reg", response);
                         try {
                             //converting response to json object
@@ -385,6 +390,7 @@ pic=findViewById(R.id.imageView5);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Courses.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -392,7 +398,7 @@ pic=findViewById(R.id.imageView5);
                     @Override
                     public void onErrorResponse(VolleyError error) {
                        progressDialog.dismiss();
-
+                        Toast.makeText(Courses.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override

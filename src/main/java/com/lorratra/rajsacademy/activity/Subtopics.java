@@ -154,11 +154,10 @@ public class Subtopics extends AppCompatActivity {
                         }
                     }
                 },new Response.ErrorListener() {
-            // Errors are dropped without logging; the list stays empty and the no-data image is
-            // not shown.
+            // Errors are not logged; the list stays empty and the no-data image is shown.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                nodata.setVisibility(View.VISIBLE);
             }
         }) {
             @Override

@@ -162,10 +162,11 @@ public class Topics extends AppCompatActivity {
 
                     }
                 }, new Response.ErrorListener() {
-            // Network errors are ignored, so the screen stays blank without feedback.
+            // A network error swaps the card for the no-data image, as an empty list does.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                nodata.setVisibility(View.VISIBLE);
+                cardView.setVisibility(View.GONE);
             }
         }){
             @Override

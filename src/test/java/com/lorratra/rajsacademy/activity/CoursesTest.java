@@ -19,8 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
@@ -37,6 +40,8 @@ public class CoursesTest {
         Courses courses = Robolectric.buildActivity(Courses.class, intent).setup().get();
         RecyclerView list = courses.findViewById(R.id.courses);
         TestBackend.waitFor(() -> list.getChildCount() == 3);
+        courses.findViewById(R.id.confirm).performClick();
+        assertEquals("please select one course to Continue", ShadowToast.getTextOfLatestToast());
         assertEquals("Crash Course", ((TextView) list.getChildAt(2).findViewById(R.id.subject)).getText().toString());
 
         list.getChildAt(2).performClick();
@@ -49,5 +54,11 @@ public class CoursesTest {
         assertEquals("3", SharedPrefManager.getInstatnce(courses).getUser().getCourseid());
         JSONObject selected = TestBackend.post("get_selected_courses", "user_id", user.getId(), "user_token", user.getToken());
         assertEquals("3", selected.getJSONArray("data").getJSONObject(0).getString("course_id"));
+
+        // a course chosen on an earlier visit is no choice on this one
+        Courses again = Robolectric.buildActivity(Courses.class, intent).setup().get();
+        again.findViewById(R.id.confirm).performClick();
+        assertEquals("please select one course to Continue", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
