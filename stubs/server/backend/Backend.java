@@ -100,6 +100,14 @@ public final class Backend {
         }
     }
 
+    /** Stops the server, as a network that is down; start() starts it again. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     /** Reloads the seed data: users, purchases, attempts and class views go back to the seed. */
     public static void reset() {
         String path = System.getProperty("stub.data", "stubs/server/data/seed.json");

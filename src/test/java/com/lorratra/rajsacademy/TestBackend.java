@@ -11,12 +11,15 @@ import com.lorratra.rajsacademy.webservice.VolleySingleton;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -67,6 +70,23 @@ public final class TestBackend {
                 o.getString("course_name"), password, o.getString("user_token"));
         SharedPrefManager.getInstatnce(RuntimeEnvironment.getApplication()).userLogin(user);
         return user;
+    }
+
+    /** The seed data, for a test to change and give to reseed. */
+    public static JSONObject seed() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/seed.json")), StandardCharsets.UTF_8));
+    }
+
+    /** Reloads the backend's data from the given seed. */
+    public static void reseed(JSONObject seed) throws Exception {
+        File data = File.createTempFile("seed", ".json");
+        Files.write(data.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stub.data", data.getPath());
+        try {
+            Backend.reset();
+        } finally {
+            System.clearProperty("stub.data");
+        }
     }
 
     /** Posts one call to the backend, for a test to see what it holds now. */

@@ -135,6 +135,15 @@ public class LiveTestPage extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a test left before its time is up shows no time-up prompt later
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
+
     private void init() {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -373,8 +382,10 @@ public class LiveTestPage extends AppCompatActivity {
                         } catch (Exception e){
                         }
                         // Stops the countdown once the result arrives, so the time-up prompt
-                        // cannot appear over the result.
-                        mCountDownTimer.cancel();
+                        // cannot appear over the result; a test of a second or less started none.
+                        if (mCountDownTimer != null) {
+                            mCountDownTimer.cancel();
+                        }
                         back = true;
                         // After a successful submit, the history is fetched so that the details
                         // screen for this attempt can be opened.
@@ -400,7 +411,7 @@ public class LiveTestPage extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(LiveTestPage.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -436,12 +447,16 @@ public class LiveTestPage extends AppCompatActivity {
             @Override
             public void onFinish() {
                 mTimerRunning = false;
-                // When time runs out, question navigation is locked, but submitting the score is
-                // still allowed.
+                // When time runs out, question navigation and the options are locked, but
+                // submitting the score is still allowed.
                 next.setClickable(false);
                 next.setEnabled(false);
                 previous.setClickable(false);
                 previous.setEnabled(false);
+                opt1.setEnabled(false);
+                opt2.setEnabled(false);
+                opt3.setEnabled(false);
+                opt4.setEnabled(false);
                 score.setClickable(true);
                 // The time-up prompt appears only if back is still false when the countdown ends.
                 if (!back){

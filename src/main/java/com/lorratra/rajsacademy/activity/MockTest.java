@@ -137,6 +137,15 @@ public class MockTest extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a test left before its time is up shows no time-up prompt later
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
+
     /**
      * Binds the question views and sets up option, navigation and score handlers; it runs once the
      * questions are loaded.
@@ -378,8 +387,10 @@ public class MockTest extends AppCompatActivity {
                                 }
                                 // Cancelling the timer after a successful submit stops onFinish
                                 // from later showing the time-up prompt for a test that is already
-                                // submitted.
-                                mCountDownTimer.cancel();
+                                // submitted; a test of a second or less started none.
+                                if (mCountDownTimer != null) {
+                                    mCountDownTimer.cancel();
+                                }
                                 back =true;
                                 // After a successful submit the history is fetched so its newest
                                 // entry can be opened.
@@ -408,6 +419,7 @@ public class MockTest extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(MockTest.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -447,13 +459,17 @@ public class MockTest extends AppCompatActivity {
 
             @Override
             public void onFinish() {
-                // When time runs out, next and previous stop working so the answers can't be
-                // changed, but the score button stays usable for submitting.
+                // When time runs out, next, previous and the options stop working so the answers
+                // can't be changed, but the score button stays usable for submitting.
                 mTimerRunning = false;
                 next.setClickable(false);
                 next.setEnabled(false);
                 previous.setClickable(false);
                 previous.setEnabled(false);
+                opt1.setEnabled(false);
+                opt2.setEnabled(false);
+                opt3.setEnabled(false);
+                opt4.setEnabled(false);
                 score.setClickable(true);
                   // The time-up prompt only appears when back is still false at finish; answering
                   // Yes submits the answers, while No and Cancel just close the prompt.
@@ -501,7 +517,7 @@ public class MockTest extends AppCompatActivity {
         // and seconds 0, so timelef becomes "01:30:00".
         int hours = (int) (millisUntilFinished / 1000) / 60 / 60;
         int minutes = (int) (millisUntilFinished / 1000) / 60;
-        if (minutes > 60) {
+        while (minutes > 60) {
             minutes = minutes - 60;
         }
         if (minutes == 60) {

@@ -194,6 +194,7 @@ public class TestHistory extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    nodata.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -270,6 +271,7 @@ public class TestHistory extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    nodata.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -344,6 +346,7 @@ public class TestHistory extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    nodata.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {

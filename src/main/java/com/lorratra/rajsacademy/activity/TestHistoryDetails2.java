@@ -122,16 +122,16 @@ public class TestHistoryDetails2 extends AppCompatActivity {
                 try {
                     JSONObject data=new JSONObject(response);
                     // The score fields are read from the top-level object before status is
-                    // checked, so a failure response without total_score, score, total_qns or
-                    // attended_qns throws here and even the authentication logout below is
-                    // skipped.
+                    // checked; a failure response comes without total_score, score, total_qns and
+                    // attended_qns, so they are read as optional and the authentication logout
+                    // below still runs.
                     JSONObject details=data;
-                    String total_score=details.getString("total_score");
+                    String total_score=details.optString("total_score");
                     // Shows the score as "score/total_score", for example 7 out of 10 appears as
                     // "7/10".
-                    mark2.setText(details.getString("score")+"/"+total_score);
-                    total.setText(details.getString("total_qns"));
-                    atted.setText(details.getString("attended_qns"));
+                    mark2.setText(details.optString("score")+"/"+total_score);
+                    total.setText(details.optString("total_qns"));
+                    atted.setText(details.optString("attended_qns"));
 
 
                     if (data.getBoolean("status")) {
@@ -173,6 +173,7 @@ public class TestHistoryDetails2 extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(TestHistoryDetails2.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -135,17 +135,18 @@ public class TextHistoryDetails extends AppCompatActivity {
                         progressDialog.dismiss();
                         Log.e("historyres", response);
 
-                        // The summary fields are read before "status" is checked, so a failure
-                        // response lacking "total_score", "score", "total_qns" or "attended_qns"
-                        // throws and skips the logout branch.
+                        // The summary fields are read before "status" is checked; a failure
+                        // response comes without "total_score", "score", "total_qns" and
+                        // "attended_qns", so they are read as optional and the logout branch
+                        // still runs.
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            String total_score = jsonObject.getString("total_score");
+                            String total_score = jsonObject.optString("total_score");
                             // Shown as score over total, e.g. "7/10" for score 7 and total_score
                             // 10.
-                            mark2.setText(jsonObject.getString("score") + "/" + total_score);
-                            total.setText(jsonObject.getString("total_qns"));
-                            atted.setText(jsonObject.getString("attended_qns"));
+                            mark2.setText(jsonObject.optString("score") + "/" + total_score);
+                            total.setText(jsonObject.optString("total_qns"));
+                            atted.setText(jsonObject.optString("attended_qns"));
                             if (jsonObject.getBoolean("status")) {
                                 answerListItemList = new ArrayList<>();
                                 progressDialog.dismiss();

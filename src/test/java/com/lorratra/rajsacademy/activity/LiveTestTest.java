@@ -14,8 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 import static com.lorratra.rajsacademy.activity.MocktestlistTest.fromSubjectMain;
+import static com.lorratra.rajsacademy.activity.MocktestlistTest.paper;
 import static com.lorratra.rajsacademy.activity.MocktestlistTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,5 +66,15 @@ public class LiveTestTest {
         assertFalse(taken.isEnabled());
         assertEquals("Attended", taken.getText().toString());
         assertTrue(relisted.getChildAt(0).findViewById(R.id.button).isEnabled());
+    }
+
+    @Test
+    public void aSubmitThatCannotReachTheServerIsReported() throws Exception {
+        TestBackend.login(TestBackend.EMAIL, TestBackend.PASSWORD);
+        LiveTestPage exam = Robolectric.buildActivity(LiveTestPage.class, paper(LiveTestPage.class)).setup().get();
+        TestBackend.waitFor(() -> text(exam.findViewById(R.id.qstnno)).equals("1"));
+        Backend.stop();
+        exam.findViewById(R.id.button4).performClick();
+        TestBackend.waitFor(() -> "Something Went Wrong".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

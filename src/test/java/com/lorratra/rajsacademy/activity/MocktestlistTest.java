@@ -1,5 +1,6 @@
 package com.lorratra.rajsacademy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,20 +14,24 @@ import com.lorratra.rajsacademy.TestBackend;
 import com.lorratra.rajsacademy.webservice.SharedPrefManager;
 import com.lorratra.rajsacademy.webservice.User;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +51,21 @@ public class MocktestlistTest {
 
     static String text(Object view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** The extras that Mocktestlist or LiveTest send for the test or exam with id 1. */
+    static Intent paper(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("test_id", "1")
+                .putExtra("chapter_name", "Mechanics " + (screen == MockTest.class ? "Mock Test 1" : "Live Exam 1"));
+    }
+
+    /** Reseeds the backend with mock test 1 and exam 1 taking the given time, and logs in. */
+    static void timed(String time) throws Exception {
+        JSONObject seed = TestBackend.seed();
+        seed.getJSONArray("mock_tests").getJSONObject(0).put("time", time);
+        seed.getJSONArray("exams").getJSONObject(0).put("time", time);
+        TestBackend.reseed(seed);
+        TestBackend.login(TestBackend.EMAIL, TestBackend.PASSWORD);
     }
 
     @Test
@@ -83,9 +103,7 @@ public class MocktestlistTest {
     @Test
     public void timeUpLocksTheQuestionsAndOffersToSubmit() throws Exception {
         User user = TestBackend.login(TestBackend.EMAIL, TestBackend.PASSWORD);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MockTest.class)
-                .putExtra("test_id", "1").putExtra("chapter_name", "Mechanics Mock Test 1");
-        MockTest test = Robolectric.buildActivity(MockTest.class, intent).setup().get();
+        MockTest test = Robolectric.buildActivity(MockTest.class, paper(MockTest.class)).setup().get();
         TestBackend.waitFor(() -> text(test.findViewById(R.id.qstnno)).equals("1"));
         test.findViewById(R.id.option2).performClick();
 
@@ -99,6 +117,41 @@ public class MocktestlistTest {
         assertEquals(TestHistoryDetails2.class.getName(), TestBackend.nextStarted().getComponent().getClassName());
         assertEquals("1", TestBackend.post("get_test_history_details", "user_id", user.getId(),
                 "user_token", user.getToken(), "test_id", "1").getString("score"));
+    }
+
+    @Test
+    public void aTestOfTwoAndAHalfHoursShowsItsMinutesWithinTheHour() throws Exception {
+        timed("02:30:00");
+        MockTest test = Robolectric.buildActivity(MockTest.class, paper(MockTest.class)).setup().get();
+        TestBackend.waitFor(() -> text(test.findViewById(R.id.qstnno)).equals("1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("2", text(test.findViewById(R.id.hour)));
+        assertEquals("29", text(test.findViewById(R.id.min)));
+    }
+
+    @Test
+    public void testsOfOneSecondAreSubmittedWithNoTimerToStop() throws Exception {
+        timed("00:00:01");
+        for (Class<? extends Activity> screen : Arrays.asList(MockTest.class, LiveTestPage.class)) {
+            Activity test = Robolectric.buildActivity(screen, paper(screen)).setup().get();
+            TestBackend.waitFor(() -> text(test.findViewById(R.id.qstnno)).equals("1"));
+            test.findViewById(R.id.button4).performClick();
+            Class<?> details = screen == MockTest.class ? TestHistoryDetails2.class : LiveTextHistoryDetails.class;
+            assertEquals(details.getName(), TestBackend.nextStarted().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void testsLeftBeforeTimeIsUpShowNoTimeUpPromptLater() throws Exception {
+        TestBackend.login(TestBackend.EMAIL, TestBackend.PASSWORD);
+        for (Class<? extends Activity> screen : Arrays.asList(MockTest.class, LiveTestPage.class)) {
+            ActivityController<? extends Activity> test = Robolectric.buildActivity(screen, paper(screen)).setup();
+            TestBackend.waitFor(() -> text(test.get().findViewById(R.id.qstnno)).equals("1"));
+            test.pause().stop().destroy();
+        }
+        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+        assertSame(last, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.lorratra.rajsacademy.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorratra.rajsacademy.R;
 import com.lorratra.rajsacademy.TestBackend;
+import com.lorratra.rajsacademy.webservice.SharedPrefManager;
 import com.lorratra.rajsacademy.webservice.User;
 
 import org.junit.Before;
@@ -17,7 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.lorratra.rajsacademy.activity.MocktestlistTest.text;
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestHistoryTest {
@@ -67,5 +72,17 @@ public class TestHistoryTest {
         RecyclerView classes = history.findViewById(R.id.classhis);
         TestBackend.waitFor(() -> classes.getChildCount() == 1);
         assertEquals(": Mechanics", text(classes.getChildAt(0).findViewById(R.id.coursename)));
+    }
+
+    @Test
+    public void aStaleLoginOnATestsDetailsIsLoggedOut() throws Exception {
+        for (Class<? extends Activity> screen : Arrays.asList(TestHistoryDetails2.class, TextHistoryDetails.class)) {
+            TestBackend.login(TestBackend.EMAIL, TestBackend.PASSWORD);
+            TestBackend.post("user_login", "email", TestBackend.EMAIL, "password", TestBackend.PASSWORD, "device_id", "other");
+            Activity details = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+                    .putExtra("test_id", "1").putExtra("test_name", "Mechanics Mock Test 1")).setup().get();
+            TestBackend.waitFor(details::isFinishing);
+            assertFalse(SharedPrefManager.getInstatnce(details).isLoggedIn());
+        }
     }
 }

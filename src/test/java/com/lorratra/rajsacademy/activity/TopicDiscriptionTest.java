@@ -27,11 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -67,16 +64,9 @@ public class TopicDiscriptionTest {
 
     @Test
     public void aMissingVideoIsReported() throws Exception {
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/seed.json")), StandardCharsets.UTF_8));
+        JSONObject seed = TestBackend.seed();
         seed.getJSONObject("videos").remove("100001");
-        File data = File.createTempFile("seed", ".json");
-        Files.write(data.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stub.data", data.getPath());
-        try {
-            Backend.reset();
-        } finally {
-            System.clearProperty("stub.data");
-        }
+        TestBackend.reseed(seed);
 
         TopicDiscription screen = open();
         TestBackend.waitFor(() -> "Video not found".equals(ShadowToast.getTextOfLatestToast()));
