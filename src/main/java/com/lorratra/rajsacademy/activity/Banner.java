@@ -32,6 +32,7 @@ public class Banner extends AppCompatActivity
 
     int delay = 2000;
     int status =0;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -73,7 +74,7 @@ public class Banner extends AppCompatActivity
 
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -107,5 +108,12 @@ public class Banner extends AppCompatActivity
                 startActivity(new Intent(getApplicationContext(),Login.class));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the slides stop turning with the screen
+        timer.cancel();
     }
 }

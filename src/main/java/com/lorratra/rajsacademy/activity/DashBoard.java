@@ -156,18 +156,17 @@ public class DashBoard extends AppCompatActivity {
 
 
         // Both permission requests use request code 1. This class does not handle the result, so a
-        // denial does not change what the screen loads.
+        // denial does not change what the screen loads. Only one request can be pending, so the
+        // first asks for both.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             ActivityCompat.requestPermissions(this,
 
-                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
 
                     1);
 
-        }
-
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             ActivityCompat.requestPermissions(this,
 
@@ -223,7 +222,7 @@ public class DashBoard extends AppCompatActivity {
             // Wraps the slider back to the first page. With 3 pages, the ticks show items 0, 1 and
             // 2, then reset to 0. NUM_PAGES starts at 3 and is replaced by the slider image count
             // once slider_images() succeeds.
-            if (currentPage==NUM_PAGES){
+            if (currentPage>=NUM_PAGES){
 
                 currentPage=0;
             }
@@ -236,7 +235,7 @@ public class DashBoard extends AppCompatActivity {
 
 
         // The first slide change happens DELAY_MS (1 s) after onCreate, then one every PERIOD_MS
-        // (6 s). The timer keeps running for as long as the Timer object is alive.
+        // (6 s), until onDestroy cancels the timer.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -312,6 +311,13 @@ public class DashBoard extends AppCompatActivity {
 
         hideLayout();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the slider stops turning with the screen
+        timer.cancel();
     }
 
     /**

@@ -43,7 +43,6 @@ import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
 import java.util.ArrayList;
 
@@ -100,14 +99,11 @@ public class OfflineVideos extends AppCompatActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        try {
-            key = new SecretKeySpec("REPLACE_WITH_KEY".getBytes(), "AES");
-            iv = new byte[IV_LENGTH];
-            SecureRandom.getInstance(ALGO_RANDOM_NUM_GENERATOR).nextBytes(iv);
-            paramSpec = new IvParameterSpec(iv);
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        }
+        // The files keep no IV, so each is decrypted with the one IV that TopicDiscription
+        // encrypts with, the same at every launch.
+        key = new SecretKeySpec("REPLACE_WITH_KEY".getBytes(), "AES");
+        iv = new byte[IV_LENGTH];
+        paramSpec = new IvParameterSpec(iv);
 
         toolbar = findViewById(R.id.toolbar6);
         nodata = findViewById(R.id.nodata);
@@ -237,7 +233,7 @@ public class OfflineVideos extends AppCompatActivity {
                     videoArrayList.remove(pos);
 
                     adapter.notifyItemRemoved(pos);
-                    adapter.notifyItemRangeRemoved(pos,videoArrayList.size());
+                    adapter.notifyItemRangeChanged(pos,videoArrayList.size() - pos);
 
                     if (videoArrayList.size()==0){
                         nodata.setVisibility(View.VISIBLE);
@@ -331,6 +327,7 @@ public class OfflineVideos extends AppCompatActivity {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(this, uri);
             String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mediaMetadataRetriever.release();
             int duration_in_millis = Integer.parseInt(duration);
             if (duration_in_millis < 0) {
                 return String.valueOf(0);

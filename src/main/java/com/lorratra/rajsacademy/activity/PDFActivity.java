@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -16,8 +17,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 public class PDFActivity extends AppCompatActivity {
     PDFView pdfView;
@@ -50,10 +49,12 @@ public class PDFActivity extends AppCompatActivity {
             InputStream inputStream = null;
             try {
                 URL url = new URL(strings[0]);
-                HttpURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
                 if (urlConnection.getResponseCode() == 200) {
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                } else {
+                    urlConnection.disconnect();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -65,6 +66,9 @@ public class PDFActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(InputStream inputStream) {
             progress.setVisibility(View.GONE);
+            if (inputStream == null) {
+                Toast.makeText(PDFActivity.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
+            }
             pdfView.setVisibility(View.VISIBLE);
             pdfView.fromStream(inputStream).load();
         }

@@ -46,8 +46,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.security.GeneralSecurityException;
-import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,15 +85,10 @@ public class TopicDiscription extends AppCompatActivity {
         class_id = getIntent().getStringExtra("class_id");
         pos = getIntent().getStringExtra("pos");
 
-        // the same key and IV handling as OfflineVideos, which decrypts what is saved below SDK 30
-        try {
-            key = new SecretKeySpec("REPLACE_WITH_KEY".getBytes(), "AES");
-            byte[] iv = new byte[16];
-            SecureRandom.getInstance("SHA1PRNG").nextBytes(iv);
-            paramSpec = new IvParameterSpec(iv);
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        }
+        // the same key and IV as OfflineVideos, which decrypts what is saved below SDK 30
+        key = new SecretKeySpec("REPLACE_WITH_KEY".getBytes(), "AES");
+        byte[] iv = new byte[16];
+        paramSpec = new IvParameterSpec(iv);
 
         toolbar = findViewById(R.id.toolbar3);
         toolbar.setTitle(sub_topic_name);

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -119,6 +120,9 @@ public class HomeVideoPlayerAdapter extends RecyclerView.Adapter<HomeVideoPlayer
         Handler mHandler,handler;
         // this row's URL from its own config response, for the full-screen intent
         String videourl;
+        // the position refresh loop now running, and the config request of the row now shown
+        Runnable progressLoop;
+        StringRequest configRequest;
 
 
         public ViewHolder(View view) {
@@ -167,11 +171,11 @@ public class HomeVideoPlayerAdapter extends RecyclerView.Adapter<HomeVideoPlayer
             total.setText(timeConversion((long) total_duration));
             current.setText(timeConversion((long) current_pos));
             seekBar.setMax((int) total_duration);
-            // A new handler starts each time the video is prepared, and its loop has no stop
-            // condition.
-            final  Handler handler = new Handler();
+            // Each prepare replaces the loop of the one before; the loop runs on the video view,
+            // so it pauses while the row is off screen and ends with the screen.
+            videoView.removeCallbacks(progressLoop);
             // Refresh the position label and seek bar once a second
-            handler.postDelayed(new Runnable() {
+            progressLoop = new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -181,12 +185,13 @@ public class HomeVideoPlayerAdapter extends RecyclerView.Adapter<HomeVideoPlayer
 
                         // Reschedules itself every second; an IllegalStateException from the
                         // player ends the loop, because the repost is skipped.
-                        handler.postDelayed(this, 1000);
+                        videoView.postDelayed(this, 1000);
                     } catch (IllegalStateException ed) {
                         ed.printStackTrace();
                     }
                 }
-            }, 1000);
+            };
+            videoView.postDelayed(progressLoop, 1000);
 
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -227,14 +232,12 @@ public class HomeVideoPlayerAdapter extends RecyclerView.Adapter<HomeVideoPlayer
                     isVisible = false;
                 }
             };
-            handler.postDelayed(runnable, 5000);
+            mHandler.postDelayed(runnable, 5000);
 
             relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    // The first hide is posted on handler, but removal runs on mHandler, so it
-                    // does not cancel that first post.
                     mHandler.removeCallbacks(runnable);
                     if (isVisible) {
                         showProgress.setVisibility(View.GONE);
@@ -337,10 +340,11 @@ public class HomeVideoPlayerAdapter extends RecyclerView.Adapter<HomeVideoPlayer
                     }
                 }
             }, new Response.ErrorListener() {
-                // Network errors are ignored, so the progress bar stays visible and nothing plays.
+                // On a network error nothing plays: the progress bar goes and a message shows.
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(applicationContext, "Something Went Wrong", Toast.LENGTH_SHORT).show();
                 }
             }) {
 
@@ -351,6 +355,11 @@ public class HomeVideoPlayerAdapter extends RecyclerView.Adapter<HomeVideoPlayer
             };
             // 90 s timeout, one retry, backoff multiplier 1.
             st.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1f));
+            // a rebound holder drops the answer for the row it showed before
+            if (configRequest != null) {
+                configRequest.cancel();
+            }
+            configRequest = st;
             VolleySingleton.getInstance(applicationContext).addToRequestQueue(st);
 
         }

@@ -98,4 +98,10 @@ public class DashBoardTest {
         }
         assertEquals(Drawermenu.class.getName(), TestBackend.nextStarted().getComponent().getClassName());
     }
+
+    @Test
+    public void closingTheDashboardStopsItsSlider() throws Exception {
+        TestBackend.login(TestBackend.EMAIL, TestBackend.PASSWORD);
+        BannerTest.closingEndsItsTimer(Robolectric.buildActivity(DashBoard.class));
+    }
 }

@@ -1,6 +1,7 @@
 package com.lorratra.rajsacademy.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,10 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyMaterialTest {
@@ -44,5 +47,14 @@ public class StudyMaterialTest {
         PDFView view = pdf.findViewById(R.id.pdfView);
         TestBackend.waitFor(view::isLoaded);
         assertEquals(new File("stubs/server/files/study-notes-2.pdf").length(), view.getBytesRead());
+    }
+
+    @Test
+    public void aPlainHttpLinkEndsTheProgressWithNoDocument() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PDFActivity.class).putExtra("title", "Chemistry")
+                .putExtra("uri", "http://www.learning-portal.example/files/study-notes-2.pdf");
+        PDFActivity pdf = Robolectric.buildActivity(PDFActivity.class, open).setup().get();
+        TestBackend.waitFor(() -> pdf.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertFalse(((PDFView) pdf.findViewById(R.id.pdfView)).isLoaded());
     }
 }
