@@ -73,7 +73,6 @@ public class OfflineVideos extends AppCompatActivity {
     private static final int IV_LENGTH = 16;
     private static final String FILE_TYPE_NO_MEDIA = "NoraVideos";
     File root;
-    private static final String ALGO_RANDOM_NUM_GENERATOR = "SHA1PRNG";
     private static final String ALGO_SECRET_KEY_GENERATOR = "AES";
     RecyclerView recyclerView;
     ProgressDialog progressDialog;

@@ -117,7 +117,7 @@ public class HomeVideoPlayerAdapter extends RecyclerView.Adapter<HomeVideoPlayer
         RelativeLayout relativeLayout;
         VideoView videoView;
         double current_pos, total_duration;
-        Handler mHandler,handler;
+        Handler mHandler;
         // this row's URL from its own config response, for the full-screen intent
         String videourl;
         // the position refresh loop now running, and the config request of the row now shown
@@ -223,8 +223,6 @@ public class HomeVideoPlayerAdapter extends RecyclerView.Adapter<HomeVideoPlayer
          */
         public void hideLayout() {
             mHandler = new Handler();
-
-            handler = new Handler();
             final Runnable runnable = new Runnable() {
                 @Override
                 public void run() {

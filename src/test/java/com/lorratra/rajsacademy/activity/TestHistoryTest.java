@@ -18,9 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.lorratra.rajsacademy.activity.MocktestlistTest.text;
 import java.util.Arrays;
 
+import static com.lorratra.rajsacademy.activity.MocktestlistTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
