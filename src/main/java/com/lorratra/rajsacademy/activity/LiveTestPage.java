@@ -333,8 +333,8 @@ public class LiveTestPage extends AppCompatActivity {
             score.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Marks the submission as started by the user. The timer's onTick resets this
-                    // flag each second.
+                    // Marks the submission as started by the user, so the time-up prompt does not
+                    // send it a second time.
                     back= true;
                     final Calendar c = Calendar.getInstance();
                     int hour = c.get(Calendar.HOUR_OF_DAY);
@@ -439,9 +439,6 @@ public class LiveTestPage extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
                 mTimeLeftInMillis = millisUntilFinished;
                 updateCountDownText();
-                // Every tick sets back to false, so a true value only lasts until the next second
-                // passes.
-                back= false;
             }
 
             @Override

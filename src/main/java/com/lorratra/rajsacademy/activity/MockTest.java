@@ -450,11 +450,8 @@ public class MockTest extends AppCompatActivity {
         mCountDownTimer = new CountDownTimer(mTimeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // onTick clears back every second, so a back flag set while the timer is still
-                // running does not survive to onFinish.
                 mTimeLeftInMillis = millisUntilFinished;
                 updateCountDownText();
-                back=false;
             }
 
             @Override
