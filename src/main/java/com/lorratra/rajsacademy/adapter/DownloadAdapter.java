@@ -46,9 +46,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                 listener.Download(list,holder.name.getText().toString());
             }
         });
-        // Only the exact string "720p" counts as HD; any other quality, higher ones included, is
-        // labelled SD.
-        if (list.getQuality().equals("720p")){
+        // A quality of 720p or more, such as "1080p", counts as HD; lower ones are labelled SD.
+        String lines = list.getQuality().replaceAll("\\D", "");
+        if (!lines.isEmpty() && Integer.parseInt(lines) >= 720){
             holder.name.setText("HD "+list.getQuality());
         } else {
             holder.name.setText("SD "+list.getQuality());
