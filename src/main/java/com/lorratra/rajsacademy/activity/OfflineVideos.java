@@ -399,12 +399,15 @@ public class OfflineVideos extends AppCompatActivity {
                     String file_to_mp4 = file_extension_list[i].getAbsolutePath();
 
 
+                    // A decryption that fails deletes its partial output, so that it is not listed
+                    // as a video.
+                    File srcDecFile1 = null;
                     try {
 
                         String remove_ext_file_name = FileUtils.removeExtension(Environment.getExternalStorageDirectory().toString() + "/" + ".gnxUl/.pkds/" + file_extension_list[i].getName());
                         String ext_file_name = remove_ext_file_name + ".mp4";
 
-                        File srcDecFile1 = new File(ext_file_name);
+                        srcDecFile1 = new File(ext_file_name);
                         String storage_path = Environment.getExternalStorageDirectory().toString();
                         String file_name_pp3 = file_extension_list[i].getName();
 
@@ -412,14 +415,19 @@ public class OfflineVideos extends AppCompatActivity {
 
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
+                        srcDecFile1.delete();
                     } catch (NoSuchPaddingException e) {
                         e.printStackTrace();
+                        srcDecFile1.delete();
                     } catch (InvalidKeyException e) {
                         e.printStackTrace();
+                        srcDecFile1.delete();
                     } catch (InvalidAlgorithmParameterException e) {
                         e.printStackTrace();
+                        srcDecFile1.delete();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        srcDecFile1.delete();
                     }
 
                 }
