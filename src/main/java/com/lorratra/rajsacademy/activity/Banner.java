@@ -40,8 +40,8 @@ public class Banner extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_banner);
 
-        viewpager = (ViewPager)findViewById(R.id.viewpager);
-        start = (TextView)findViewById(R.id.start);
+        viewpager = findViewById(R.id.viewpager);
+        start = findViewById(R.id.start);
 
         model.add(new Slidermodel(R.drawable.spl22,"Book Your Doctor"));
         model.add(new Slidermodel(R.drawable.spl223,"Book Your Medical Checkup"));
@@ -50,8 +50,7 @@ public class Banner extends AppCompatActivity
         viewpager.setAdapter(adapter);
         //****** SET INDICATOR ************//
 
-        CirclePageIndicator indicator = (CirclePageIndicator)
-                findViewById(R.id.indicator);
+        CirclePageIndicator indicator = findViewById(R.id.indicator);
         indicator.setViewPager(viewpager);
         final float density = getResources().getDisplayMetrics().density;
         indicator.setRadius(6 * density);

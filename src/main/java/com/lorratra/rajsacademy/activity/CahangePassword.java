@@ -48,9 +48,9 @@ public class CahangePassword extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cahange_password);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        save = (Button)findViewById(R.id.save);
-        oldpasswordlay = (LinearLayout)findViewById(R.id.oldlayout);
+        toolbar = findViewById(R.id.toolbar);
+        save = findViewById(R.id.save);
+        oldpasswordlay = findViewById(R.id.oldlayout);
         if(getIntent().hasExtra("from"))
         {
             from = getIntent().getStringExtra("from");
@@ -63,11 +63,11 @@ public class CahangePassword extends AppCompatActivity {
             }
         });
 
-        oldpassword = (EditText)findViewById(R.id.oldpassword);
+        oldpassword = findViewById(R.id.oldpassword);
         oldpassword.setTransformationMethod(new AsteriskPasswordTransformationMethod());
-        newpassword = (EditText)findViewById(R.id.newpwd);
+        newpassword = findViewById(R.id.newpwd);
         newpassword.setTransformationMethod(new AsteriskPasswordTransformationMethod());
-        confirm = (EditText)findViewById(R.id.confirm);
+        confirm = findViewById(R.id.confirm);
         confirm.setTransformationMethod(new AsteriskPasswordTransformationMethod());
 
         if(from.equals("login"))

@@ -55,12 +55,12 @@ public class Login extends AppCompatActivity {
         device_id = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        email = (EditText) findViewById(R.id.email);
-        password = (EditText) findViewById(R.id.password);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
         password.setTransformationMethod(new AsteriskPasswordTransformationMethod());
-        login = (Button) findViewById(R.id.login);
-        forgot = (TextView) findViewById(R.id.forgot);
-        signup = (TextView) findViewById(R.id.signup);
+        login = findViewById(R.id.login);
+        forgot = findViewById(R.id.forgot);
+        signup = findViewById(R.id.signup);
 
         login.setOnClickListener(new View.OnClickListener() {
             @Override

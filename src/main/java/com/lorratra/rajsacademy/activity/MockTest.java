@@ -86,8 +86,8 @@ public class MockTest extends AppCompatActivity {
         setContentView(R.layout.activity_mock_test);
         progressDialog = new ProgressDialog(MockTest.this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar5);
-        layout=(RelativeLayout)findViewById(R.id.layout);
+        toolbar = findViewById(R.id.toolbar5);
+        layout=findViewById(R.id.layout);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,10 +95,10 @@ public class MockTest extends AppCompatActivity {
             }
         });
 
-        hour1 = (TextView) findViewById(R.id.hour);
-        min1 = (TextView) findViewById(R.id.min);
-        mark = (TextView) findViewById(R.id.mark);
-        sec1 = (TextView) findViewById(R.id.sec);
+        hour1 = findViewById(R.id.hour);
+        min1 = findViewById(R.id.min);
+        mark = findViewById(R.id.mark);
+        sec1 = findViewById(R.id.sec);
         // Questions load only when a "test_id" extra is present; without it the screen stays
         // empty.
         Intent intent = getIntent();
@@ -113,10 +113,10 @@ public class MockTest extends AppCompatActivity {
         dialog = new Dialog(MockTest.this);
         dialog.setContentView(R.layout.alert);
         dialog.setCanceledOnTouchOutside(true);
-        mark2 = (TextView) dialog.findViewById(R.id.mark2);
-        atted=(TextView)dialog.findViewById(R.id.attended);
-        total=(TextView)dialog.findViewById(R.id.total);
-        close = (ImageButton) dialog.findViewById(R.id.close);
+        mark2 = dialog.findViewById(R.id.mark2);
+        atted=dialog.findViewById(R.id.attended);
+        total=dialog.findViewById(R.id.total);
+        close = dialog.findViewById(R.id.close);
         // The dialog fills the screen width and is only as tall as its content; the transparent
         // background lets the layout's own shape show.
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -157,22 +157,22 @@ public class MockTest extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        questioinno = (TextView) findViewById(R.id.qstnno);
-        question = (TextView) findViewById(R.id.qstn);
-        next = (Button) findViewById(R.id.next);
-        previous = (Button) findViewById(R.id.previous);
-        submit = (Button) findViewById(R.id.save);
-        opt1 = (TextView) findViewById(R.id.option1);
-        opt2 = (TextView) findViewById(R.id.option2);
-        opt3 = (TextView) findViewById(R.id.option3);
-        opt4 = (TextView) findViewById(R.id.option4);
-        op1 = (TextView) findViewById(R.id.op1);
-        op2 = (TextView) findViewById(R.id.op2);
-        op3 = (TextView) findViewById(R.id.op3);
-        op4 = (TextView) findViewById(R.id.op4);
+        questioinno = findViewById(R.id.qstnno);
+        question = findViewById(R.id.qstn);
+        next = findViewById(R.id.next);
+        previous = findViewById(R.id.previous);
+        submit = findViewById(R.id.save);
+        opt1 = findViewById(R.id.option1);
+        opt2 = findViewById(R.id.option2);
+        opt3 = findViewById(R.id.option3);
+        opt4 = findViewById(R.id.option4);
+        op1 = findViewById(R.id.op1);
+        op2 = findViewById(R.id.op2);
+        op3 = findViewById(R.id.op3);
+        op4 = findViewById(R.id.op4);
         next.setClickable(true);
         previous.setClickable(true);
-        score = (Button) findViewById(R.id.button4);
+        score = findViewById(R.id.button4);
         // With exactly one question neither navigation button is shown; with several, only next is
         // shown at the start because the first question is on screen.
         if (model.size() == 1) {

@@ -45,16 +45,16 @@ public class Register extends AppCompatActivity {
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCanceledOnTouchOutside(false);
 
-        name = (EditText) findViewById(R.id.name);
-        mobile = (EditText) findViewById(R.id.mobile);
-        email = (EditText) findViewById(R.id.email);
-        location = (EditText) findViewById(R.id.location);
-        password = (EditText) findViewById(R.id.password);
+        name = findViewById(R.id.name);
+        mobile = findViewById(R.id.mobile);
+        email = findViewById(R.id.email);
+        location = findViewById(R.id.location);
+        password = findViewById(R.id.password);
         password.setTransformationMethod(new AsteriskPasswordTransformationMethod());
-        enterotp = (EditText) findViewById(R.id.otp);
-        getotp = (Button) findViewById(R.id.getotp);
-        verify = (Button) findViewById(R.id.verify);
-        otplayout = (LinearLayout) findViewById(R.id.otplayout);
+        enterotp = findViewById(R.id.otp);
+        getotp = findViewById(R.id.getotp);
+        verify = findViewById(R.id.verify);
+        otplayout = findViewById(R.id.otplayout);
 
         getotp.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -65,8 +65,8 @@ public class SubjectMain extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        subjectmainRec = (RecyclerView)findViewById(R.id.subrec);
-        live_test = (LinearLayout)findViewById(R.id.live_test);
+        subjectmainRec = findViewById(R.id.subrec);
+        live_test = findViewById(R.id.live_test);
 
         subjectmainRec.setLayoutManager(layoutManager);
 
@@ -84,9 +84,9 @@ public class SubjectMain extends AppCompatActivity {
         // response is delivered later on the main thread, after onCreate has finished.
         getclassType();
 
-        theory = (LinearLayout) findViewById(R.id.theory);
-        practical = (LinearLayout) findViewById(R.id.practical);
-        mocktest = (LinearLayout) findViewById(R.id.mock);
+        theory = findViewById(R.id.theory);
+        practical = findViewById(R.id.practical);
+        mocktest = findViewById(R.id.mock);
 
         mocktest.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,7 +61,7 @@ public class Subjects extends AppCompatActivity {
         type = getIntent().getStringExtra("type");
         toolbar = findViewById(R.id.toolbar3);
 
-        nodata = (ImageView) findViewById(R.id.nodata);
+        nodata = findViewById(R.id.nodata);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -72,7 +72,7 @@ public class Subjects extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please Wait...");
 
-        topsubjects = (RecyclerView)findViewById(R.id.rec);
+        topsubjects = findViewById(R.id.rec);
         topsubjects.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         getSubjects();
 

@@ -58,10 +58,10 @@ public class Subtopics extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subtopics);
 
-        topicrec = (RecyclerView) findViewById(R.id.rec);
+        topicrec = findViewById(R.id.rec);
         toolbar = findViewById(R.id.toolbar3);
 
-        nodata = (ImageView) findViewById(R.id.nodata);
+        nodata = findViewById(R.id.nodata);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -81,10 +81,10 @@ public class TestHistoryDetails2 extends AppCompatActivity {
         dialog = new Dialog(TestHistoryDetails2.this);
         dialog.setContentView(R.layout.alert);
         dialog.setCanceledOnTouchOutside(true);
-        close = (ImageButton) dialog.findViewById(R.id.close);
-        mark2 = (TextView) dialog.findViewById(R.id.mark2);
-        atted = (TextView) dialog.findViewById(R.id.attended);
-        total = (TextView) dialog.findViewById(R.id.total);
+        close = dialog.findViewById(R.id.close);
+        mark2 = dialog.findViewById(R.id.mark2);
+        atted = dialog.findViewById(R.id.attended);
+        total = dialog.findViewById(R.id.total);
         // The window size and transparent background must be set after setContentView so the
         // rounded alert layout fills the width without the default dialog frame.
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

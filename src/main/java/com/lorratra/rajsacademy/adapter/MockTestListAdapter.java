@@ -67,7 +67,7 @@ public class MockTestListAdapter extends RecyclerView.Adapter<MockTestListAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            chaptername = (TextView) itemView.findViewById(R.id.discription);
+            chaptername = itemView.findViewById(R.id.discription);
 
         }
     }

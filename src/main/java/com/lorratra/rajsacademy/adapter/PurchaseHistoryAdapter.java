@@ -62,10 +62,10 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<PurchaseHistory
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            no = (TextView) itemView.findViewById(R.id.qstnno);
-            coursename = (TextView) itemView.findViewById(R.id.coursename);
-            pdate = (TextView) itemView.findViewById(R.id.pdate);
-            price = (TextView) itemView.findViewById(R.id.price);
+            no = itemView.findViewById(R.id.qstnno);
+            coursename = itemView.findViewById(R.id.coursename);
+            pdate = itemView.findViewById(R.id.pdate);
+            price = itemView.findViewById(R.id.price);
         }
     }
 }

@@ -73,10 +73,10 @@ public class StudyMeterialListAdapter extends RecyclerView.Adapter<StudyMeterial
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.qstnno);
-            studymeterial = (TextView) itemView.findViewById(R.id.studymeterial);
-            viewdata = (ImageView) itemView.findViewById(R.id.viewdata);
-            downloaddata = (ImageView) itemView.findViewById(R.id.downloaddata);
+            textView = itemView.findViewById(R.id.qstnno);
+            studymeterial = itemView.findViewById(R.id.studymeterial);
+            viewdata = itemView.findViewById(R.id.viewdata);
+            downloaddata = itemView.findViewById(R.id.downloaddata);
         }
     }
 

@@ -58,7 +58,7 @@ public class SubjectMainRecAdapter extends RecyclerView.Adapter<SubjectMainRecAd
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.title);
+            textView = itemView.findViewById(R.id.title);
         }
     }
 

@@ -76,9 +76,9 @@ public class TestHistoryAdapter extends RecyclerView.Adapter<TestHistoryAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.qstnno);
-            topic = (TextView) itemView.findViewById(R.id.topic);
-            time = (TextView) itemView.findViewById(R.id.time);
+            textView = itemView.findViewById(R.id.qstnno);
+            topic = itemView.findViewById(R.id.topic);
+            time = itemView.findViewById(R.id.time);
         }
     }
 }

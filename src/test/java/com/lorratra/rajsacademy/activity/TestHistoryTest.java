@@ -34,7 +34,7 @@ public class TestHistoryTest {
 
     /** Builds the screen that the intent names and returns the score its details show. */
     static String scoreShown(Intent intent) throws Exception {
-        TextHistoryDetails details = (TextHistoryDetails) Robolectric.buildActivity(
+        TextHistoryDetails details = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(TextHistoryDetails.class), intent).setup().get();
         RecyclerView answers = details.findViewById(R.id.hisrec2);
         TestBackend.waitFor(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() == 3);
