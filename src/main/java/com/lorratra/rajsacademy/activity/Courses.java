@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class Courses extends AppCompatActivity {
     RecyclerView recyclerView;
     List<CourseMainModel> courseMainModelList = new ArrayList<>();
-    CourseMainRecAdapter subjectMainRecAdapter;
+    CourseMainRecAdapter courseMainRecAdapter;
     ProgressDialog progressDialog;
     static String from="", name, phone, email, location, otp, enterotp, pass, course_id = "", coursename, user_id;
     CardView cop;
@@ -277,7 +277,7 @@ pic=findViewById(R.id.imageView5);
                                             object.getString("fee"),
                                             object.getString("offerfee")));
                                 }
-                                subjectMainRecAdapter = new CourseMainRecAdapter(getApplicationContext(), courseMainModelList, new CourseMainRecAdapter.Click() {
+                                courseMainRecAdapter = new CourseMainRecAdapter(getApplicationContext(), courseMainModelList, new CourseMainRecAdapter.Click() {
                                     @Override
                                     public void ItemClick(final int pos) {
                                         dialog = new Dialog(Courses.this);
@@ -326,7 +326,7 @@ pic=findViewById(R.id.imageView5);
                                         dialog.show();
                                     }
                                 },from);
-                                recyclerView.setAdapter(subjectMainRecAdapter);
+                                recyclerView.setAdapter(courseMainRecAdapter);
 
 
                             }

@@ -43,7 +43,7 @@ public class TestHistory extends AppCompatActivity {
     ImageView nodata;
     RecyclerView recyclerView,liverec,classhis;
     ProgressDialog progressDialog;
-    TestHistoryAdapter studyMeterialListAdapter;
+    TestHistoryAdapter testHistoryAdapter;
     LiveTestHistoryAdapter adapter;
     ClassHistoryAdapter classHistoryAdapter;
     List<ClassHistoryModel> classHistoryModelList=new ArrayList<>();
@@ -255,8 +255,8 @@ public class TestHistory extends AppCompatActivity {
                                     )
                             );
                         }
-                        studyMeterialListAdapter = new TestHistoryAdapter(getApplicationContext(), testHistoryModelList);
-                        recyclerView.setAdapter(studyMeterialListAdapter);
+                        testHistoryAdapter = new TestHistoryAdapter(getApplicationContext(), testHistoryModelList);
+                        recyclerView.setAdapter(testHistoryAdapter);
 
                     } else {
                         if (data.has("message")){

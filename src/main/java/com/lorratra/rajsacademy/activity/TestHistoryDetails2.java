@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class TestHistoryDetails2 extends AppCompatActivity {
     Toolbar toolbar;
     ProgressDialog progressDialog;
-    TestHistoryDetailAdapter studyMeterialListAdapter;
+    TestHistoryDetailAdapter testHistoryDetailAdapter;
     RecyclerView recyclerView;
     List<TestAnswerListItem> answerListItemList;
     Dialog dialog;
@@ -156,8 +156,8 @@ public class TestHistoryDetails2 extends AppCompatActivity {
                             }
 
                         }
-                        studyMeterialListAdapter = new TestHistoryDetailAdapter(getApplicationContext(), answerListItemList);
-                        recyclerView.setAdapter(studyMeterialListAdapter);
+                        testHistoryDetailAdapter = new TestHistoryDetailAdapter(getApplicationContext(), answerListItemList);
+                        recyclerView.setAdapter(testHistoryDetailAdapter);
                         // The score dialog opens automatically once answers load; the score button
                         // reopens it later.
                         dialog.show();

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * filled from the same response.
  */
 public class TextHistoryDetails extends AppCompatActivity {
-    TestHistoryDetailAdapter studyMeterialListAdapter;
+    TestHistoryDetailAdapter testHistoryDetailAdapter;
     ProgressDialog progressDialog;
     List<TestAnswerListItem> answerListItemList;
     RecyclerView recyclerView;
@@ -161,8 +161,8 @@ public class TextHistoryDetails extends AppCompatActivity {
                                     } catch (Exception e) {
                                     }
                                 }
-                                studyMeterialListAdapter = new TestHistoryDetailAdapter(getApplicationContext(), answerListItemList);
-                                recyclerView.setAdapter(studyMeterialListAdapter);
+                                testHistoryDetailAdapter = new TestHistoryDetailAdapter(getApplicationContext(), answerListItemList);
+                                recyclerView.setAdapter(testHistoryDetailAdapter);
                             } else {
                                 if (jsonObject.has("message")) {
                                     // Only this exact message clears the session and closes every

@@ -20,12 +20,12 @@ public class ClassHistoryAdapter extends RecyclerView.Adapter<ClassHistoryAdapte
 
     Context applicationContext;
     LayoutInflater inflater;
-    List<ClassHistoryModel> testHistoryModelList;
+    List<ClassHistoryModel> classHistoryModelList;
 
-    public ClassHistoryAdapter(Context applicationContext, List<ClassHistoryModel> testHistoryModelList) {
+    public ClassHistoryAdapter(Context applicationContext, List<ClassHistoryModel> classHistoryModelList) {
         this.applicationContext = applicationContext;
         inflater = LayoutInflater.from(applicationContext);
-        this.testHistoryModelList = testHistoryModelList;
+        this.classHistoryModelList = classHistoryModelList;
     }
 
     @Override
@@ -46,16 +46,16 @@ public class ClassHistoryAdapter extends RecyclerView.Adapter<ClassHistoryAdapte
             holder.no.setText(String.valueOf(position+1));
         }
         // Each field gets a ": " prefix so it lines up after a label in the row layout.
-        holder.classname.setText(": "+testHistoryModelList.get(position).getClassname());
-        holder.subject.setText(": "+testHistoryModelList.get(position).getSubject());
-        holder.topic.setText(": "+testHistoryModelList.get(position).getTopic());
-        holder.date.setText(": "+testHistoryModelList.get(position).getDate());
-        holder.chapter.setText(": "+testHistoryModelList.get(position).getChapter());
+        holder.classname.setText(": "+classHistoryModelList.get(position).getClassname());
+        holder.subject.setText(": "+classHistoryModelList.get(position).getSubject());
+        holder.topic.setText(": "+classHistoryModelList.get(position).getTopic());
+        holder.date.setText(": "+classHistoryModelList.get(position).getDate());
+        holder.chapter.setText(": "+classHistoryModelList.get(position).getChapter());
     }
 
     @Override
     public int getItemCount() {
-        return testHistoryModelList.size();
+        return classHistoryModelList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -23,15 +23,15 @@ public class CourseMainRecAdapter extends RecyclerView.Adapter<CourseMainRecAdap
 
     Context applicationContext;
     LayoutInflater inflater;
-    List<CourseMainModel> topSubjectModelList;
+    List<CourseMainModel> courseMainModelList;
     Click listener;
     String colors[] = {"#eba501", "#F0326E", "#812C6F", "#0094c2"};
     int i=0,p=0;
     String selectedid = "",page = "";
     boolean first = false;
-    public CourseMainRecAdapter(Context applicationContext, List<CourseMainModel> topSubjectModelList, Click listener,String page) {
+    public CourseMainRecAdapter(Context applicationContext, List<CourseMainModel> courseMainModelList, Click listener,String page) {
         this.applicationContext = applicationContext;
-        this.topSubjectModelList = topSubjectModelList;
+        this.courseMainModelList = courseMainModelList;
         inflater = LayoutInflater.from(applicationContext);
         this.listener = listener;
         // If no user or course id is stored, the exception is swallowed and selectedid stays "",
@@ -65,7 +65,7 @@ public class CourseMainRecAdapter extends RecyclerView.Adapter<CourseMainRecAdap
         // On any page other than "courses", highlighting starts from the stored course id; on the
         // courses page no card is tinted until a tap.
         if (!page.equals("courses")) {
-            if (topSubjectModelList.get(position).getCourseId().equals(selectedid)) {
+            if (courseMainModelList.get(position).getCourseId().equals(selectedid)) {
                 holder.coop.setCardBackgroundColor(Color.parseColor("#0094c2"));
             } else {
                 holder.coop.setCardBackgroundColor(Color.parseColor("#eba501"));
@@ -73,13 +73,13 @@ public class CourseMainRecAdapter extends RecyclerView.Adapter<CourseMainRecAdap
         }
         // After the first tap, every page highlights the tapped course.
         if (first) {
-            if (topSubjectModelList.get(position).getCourseId().equals(selectedid)) {
+            if (courseMainModelList.get(position).getCourseId().equals(selectedid)) {
                 holder.coop.setCardBackgroundColor(Color.parseColor("#0094c2"));
             } else {
                 holder.coop.setCardBackgroundColor(Color.parseColor("#eba501"));
             }
         }
-        holder.textView.setText(topSubjectModelList.get(position).getCoursename());
+        holder.textView.setText(courseMainModelList.get(position).getCoursename());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class CourseMainRecAdapter extends RecyclerView.Adapter<CourseMainRecAdap
                 // Tints this card right away, then the full refresh below repaints all cards
                 // against the new selectedid.
                 holder.coop.setCardBackgroundColor(Color.parseColor("#0094c2"));
-                selectedid = topSubjectModelList.get(position).getCourseId();
+                selectedid = courseMainModelList.get(position).getCourseId();
                 CourseMainRecAdapter.this.notifyDataSetChanged();
                 // Set after notifyDataSetChanged, which only schedules the rebind, so the rebound
                 // rows already see it as true.
@@ -100,7 +100,7 @@ public class CourseMainRecAdapter extends RecyclerView.Adapter<CourseMainRecAdap
 
     @Override
     public int getItemCount() {
-        return topSubjectModelList.size();
+        return courseMainModelList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -20,12 +20,12 @@ import java.util.List;
 public class PurchaseHistoryAdapter extends RecyclerView.Adapter<PurchaseHistoryAdapter.MyViewHolder> {
     LayoutInflater inflater;
     Context applicationContext;
-    List<PurcahaseModel> testHistoryModelList;
+    List<PurcahaseModel> purchaseModelList;
 
-    public PurchaseHistoryAdapter(Context applicationContext, List<PurcahaseModel> testHistoryModelList) {
+    public PurchaseHistoryAdapter(Context applicationContext, List<PurcahaseModel> purchaseModelList) {
         this.applicationContext = applicationContext;
         inflater = LayoutInflater.from(applicationContext);
-        this.testHistoryModelList = testHistoryModelList;
+        this.purchaseModelList = purchaseModelList;
     }
 
     @Override
@@ -45,16 +45,16 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<PurchaseHistory
         }
 
         // Course and date get a leading ": " so they line up after labels in the row layout.
-        holder.coursename.setText(": " + testHistoryModelList.get(position).getCoursename());
-        holder.pdate.setText(": " + testHistoryModelList.get(position).getPurchasedate());
+        holder.coursename.setText(": " + purchaseModelList.get(position).getCoursename());
+        holder.pdate.setText(": " + purchaseModelList.get(position).getPurchasedate());
         // The price gets a rupee sign and a space in front; the value shows as the model returns
         // it.
-        holder.price.setText("₹ " + testHistoryModelList.get(position).getPrice());
+        holder.price.setText("₹ " + purchaseModelList.get(position).getPrice());
     }
 
     @Override
     public int getItemCount() {
-        return testHistoryModelList.size();
+        return purchaseModelList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

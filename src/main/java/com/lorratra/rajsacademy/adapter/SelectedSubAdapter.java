@@ -61,13 +61,13 @@ public class SelectedSubAdapter extends RecyclerView.Adapter<SelectedSubAdapter.
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView floatingActionButton;
+        ImageView image;
         TextView textView;
         CardView card;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            floatingActionButton = itemView.findViewById(R.id.image);
+            image = itemView.findViewById(R.id.image);
             textView = itemView.findViewById(R.id.subject);
             card = itemView.findViewById(R.id.card);
         }

@@ -19,11 +19,11 @@ import java.util.List;
 public class SubjectMainRecAdapter extends RecyclerView.Adapter<SubjectMainRecAdapter.MyViewHolder> {
     LayoutInflater inflater;
     Context applicationContext;
-    List<SubjectMainModel> topSubjectModelList;
+    List<SubjectMainModel> subjectMainModelList;
     Click click;
-    public SubjectMainRecAdapter(Context applicationContext, List<SubjectMainModel> topSubjectModelList, Click click) {
+    public SubjectMainRecAdapter(Context applicationContext, List<SubjectMainModel> subjectMainModelList, Click click) {
         this.applicationContext = applicationContext;
-        this.topSubjectModelList = topSubjectModelList;
+        this.subjectMainModelList = subjectMainModelList;
         inflater = LayoutInflater.from(applicationContext);
         this.click = click;
     }
@@ -37,7 +37,7 @@ public class SubjectMainRecAdapter extends RecyclerView.Adapter<SubjectMainRecAd
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        holder.textView.setText(topSubjectModelList.get(position).getClass_type());
+        holder.textView.setText(subjectMainModelList.get(position).getClass_type());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class SubjectMainRecAdapter extends RecyclerView.Adapter<SubjectMainRecAd
 
     @Override
     public int getItemCount() {
-        return topSubjectModelList.size();
+        return subjectMainModelList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
