@@ -336,22 +336,22 @@ public class MockTest extends AppCompatActivity {
                 public void onClick(View view) {
                     back = true;
                     Calendar calendar = Calendar.getInstance();
-                    int nearest_half_hr = calendar.get(Calendar.HOUR_OF_DAY);
+                    int hour = calendar.get(Calendar.HOUR_OF_DAY);
                     int minute = calendar.get(Calendar.MINUTE);
-                    if (nearest_half_hr < 10) {
+                    if (hour < 10) {
                         if (minute < 10) {
-                            titime_value = "0" + nearest_half_hr + ":0" + minute + ":00";
+                            titime_value = "0" + hour + ":0" + minute + ":00";
                         }
-                        titime_value = "0" + nearest_half_hr + ":" + minute + ":00";
+                        titime_value = "0" + hour + ":" + minute + ":00";
                     } else {
-                        // From 13:00 on, the hour is shown in 12-hour form.
-                        if (nearest_half_hr > 12) {
-                            nearest_half_hr = nearest_half_hr - 12;
+                        // From 13:00 on, the hour is written in 12-hour form.
+                        if (hour > 12) {
+                            hour = hour - 12;
                         }
                         if (minute < 10) {
-                            titime_value = nearest_half_hr + ":0" + minute + ":00";
+                            titime_value = hour + ":0" + minute + ":00";
                         }
-                        titime_value = nearest_half_hr + ":" + minute + ":00";
+                        titime_value = hour + ":" + minute + ":00";
                     }
                     if (test_id != null) {
                         submitdata(test_id);
@@ -565,9 +565,9 @@ public class MockTest extends AppCompatActivity {
                                 // 1,800,000 + 0 = 5,400,000.
                                 START_TIME_IN_MILLIS = (Integer.valueOf(hour) * 60 * 60 * 1000) + (Integer.valueOf(min) * 60 * 1000) + ((Integer.valueOf(sec) * 1000));
                                 Log.i("time", String.valueOf(START_TIME_IN_MILLIS));
-                                JSONArray orders = obj.getJSONArray("data");
-                                for (int i = 0; i < orders.length(); i++) {
-                                    JSONObject o = orders.getJSONObject(i);
+                                JSONArray array = obj.getJSONArray("data");
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject o = array.getJSONObject(i);
                                     model.add(new Mocktest(
                                             o.getString("question_id"),
                                             o.getString("question"),
@@ -649,9 +649,9 @@ public class MockTest extends AppCompatActivity {
                             if (status) {
                                 progressDialog.dismiss();
                                 testHistoryModelList = new ArrayList<>();
-                                JSONArray orders = obj.getJSONArray("data");
-                                for (int i = 0; i < orders.length(); i++) {
-                                    JSONObject o = orders.getJSONObject(i);
+                                JSONArray array = obj.getJSONArray("data");
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject o = array.getJSONObject(i);
                                     testHistoryModelList.add(new TestHistoryModel(
                                             o.getString("test_id"),
                                             o.getString("test_name"),
@@ -659,10 +659,10 @@ public class MockTest extends AppCompatActivity {
                                             o.getString("time")));
                                 }
                                 // the latest entry is the test just submitted
-                                int pos = testHistoryModelList.size();
+                                int size = testHistoryModelList.size();
                                 Intent i = new Intent(getApplicationContext(), TestHistoryDetails2.class);
-                                i.putExtra("test_id", testHistoryModelList.get(pos - 1).getTest_id());
-                                i.putExtra("test_name", testHistoryModelList.get(pos - 1).getTest_name());
+                                i.putExtra("test_id", testHistoryModelList.get(size - 1).getTest_id());
+                                i.putExtra("test_name", testHistoryModelList.get(size - 1).getTest_name());
                                 startActivity(i);
                             } else {
                                 if (obj.has("message")) {

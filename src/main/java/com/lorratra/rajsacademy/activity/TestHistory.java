@@ -160,16 +160,16 @@ public class TestHistory extends AppCompatActivity {
                         // appending to them, so tapping the class tab again does not duplicate
                         // entries.
                         classHistoryModelList = new ArrayList<>();
-                        JSONArray cast_data = data.getJSONArray("data");
+                        JSONArray array = data.getJSONArray("data");
                         // An empty "data" array still takes the success branch, so the no-data
                         // image stays hidden and the list is simply empty.
-                        for (int i=0;i<cast_data.length();i++){
+                        for (int i=0;i<array.length();i++){
 
-                            JSONObject cast= cast_data.getJSONObject(i);
+                            JSONObject o= array.getJSONObject(i);
                             classHistoryModelList.add(
                                     new ClassHistoryModel(
-                                            cast.getString("class_name"),cast.getString("subject"),cast.getString("chapter"),
-                                            cast.getString("topic"),cast.getString("date")
+                                            o.getString("class_name"),o.getString("subject"),o.getString("chapter"),
+                                            o.getString("topic"),o.getString("date")
                                     )
                             );
                         }
@@ -244,14 +244,14 @@ public class TestHistory extends AppCompatActivity {
                         // rebuilds it, and the adapters hold whatever list they were given when
                         // created.
                         testHistoryModelList = new ArrayList<>();
-                        JSONArray cast_data = data.getJSONArray("data");
-                        for (int i=0;i<cast_data.length();i++){
+                        JSONArray array = data.getJSONArray("data");
+                        for (int i=0;i<array.length();i++){
 
-                            JSONObject cast= cast_data.getJSONObject(i);
+                            JSONObject o= array.getJSONObject(i);
                             testHistoryModelList.add(
                                     new TestHistoryModel(
-                                            cast.getString("test_id"),cast.getString("test_name"),cast.getString("date"),
-                                    cast.getString("time")
+                                            o.getString("test_id"),o.getString("test_name"),o.getString("date"),
+                                    o.getString("time")
                                     )
                             );
                         }
@@ -316,14 +316,14 @@ public class TestHistory extends AppCompatActivity {
                         progressDialog.dismiss();
                         testHistoryModelList = new ArrayList<>();
                         nodata.setVisibility(View.GONE);
-                        JSONArray cast_data = data.getJSONArray("data");
-                        for (int i=0;i<cast_data.length();i++){
+                        JSONArray array = data.getJSONArray("data");
+                        for (int i=0;i<array.length();i++){
 
-                            JSONObject cast= cast_data.getJSONObject(i);
+                            JSONObject o= array.getJSONObject(i);
                             testHistoryModelList.add(
                                     new TestHistoryModel(
-                                            cast.getString("test_id"),cast.getString("test_name"),cast.getString("date"),
-                                            cast.getString("time")
+                                            o.getString("test_id"),o.getString("test_name"),o.getString("date"),
+                                            o.getString("time")
                                     )
                             );
                         }

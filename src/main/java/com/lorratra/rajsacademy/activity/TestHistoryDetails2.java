@@ -137,18 +137,18 @@ public class TestHistoryDetails2 extends AppCompatActivity {
                     if (data.getBoolean("status")) {
                         answerListItemList = new ArrayList<>();
                         progressDialog.dismiss();
-                        JSONArray cast_data = data.getJSONArray("data");
-                        for (int i=0;i<cast_data.length();i++){
+                        JSONArray array = data.getJSONArray("data");
+                        for (int i=0;i<array.length();i++){
 
-                            JSONObject cast= cast_data.getJSONObject(i);
+                            JSONObject o= array.getJSONObject(i);
                             // A malformed item is skipped on its own rather than discarding the
                             // whole list, unlike the history screens.
                             try {
                                 answerListItemList.add(
                                         new TestAnswerListItem(
-                                                cast.getString("qstnno"),cast.getString("qstn"),cast.getString("option1"),
-                                                cast.getString("option2"),cast.getString("option3"),cast.getString("option4"),
-                                                cast.getString("original_answer"),cast.getString("my_answer")
+                                                o.getString("qstnno"),o.getString("qstn"),o.getString("option1"),
+                                                o.getString("option2"),o.getString("option3"),o.getString("option4"),
+                                                o.getString("original_answer"),o.getString("my_answer")
                                         )
                                 );
                             }catch (Exception e){
