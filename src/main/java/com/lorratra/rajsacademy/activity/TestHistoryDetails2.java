@@ -125,13 +125,12 @@ public class TestHistoryDetails2 extends AppCompatActivity {
                     // checked; a failure response comes without total_score, score, total_qns and
                     // attended_qns, so they are read as optional and the authentication logout
                     // below still runs.
-                    JSONObject details=data;
-                    String total_score=details.optString("total_score");
+                    String total_score=data.optString("total_score");
                     // Shows the score as "score/total_score", for example 7 out of 10 appears as
                     // "7/10".
-                    mark2.setText(details.optString("score")+"/"+total_score);
-                    total.setText(details.optString("total_qns"));
-                    atted.setText(details.optString("attended_qns"));
+                    mark2.setText(data.optString("score")+"/"+total_score);
+                    total.setText(data.optString("total_qns"));
+                    atted.setText(data.optString("attended_qns"));
 
 
                     if (data.getBoolean("status")) {
