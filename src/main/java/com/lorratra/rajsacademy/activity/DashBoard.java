@@ -496,7 +496,7 @@ public class DashBoard extends AppCompatActivity {
 
     private void getSlidervideos(){
 
-        StringRequest jsonObjectRequest=new StringRequest(Request.Method.POST, "https://portal.example/app_ctrl/getvideodashboard",
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://portal.example/app_ctrl/getvideodashboard",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -518,20 +518,20 @@ public class DashBoard extends AppCompatActivity {
 
                                 for (int j=0;j<videosarray.length();j++){
 
-                                    JSONObject uri=videosarray.getJSONObject(j);
+                                    JSONObject video=videosarray.getJSONObject(j);
 
-                                    urls[j]=uri.getString("videourl");
+                                    urls[j]=video.getString("videourl");
 
-                                    Log.e("Video_url",uri.getString("videourl"));
+                                    Log.e("Video_url",video.getString("videourl"));
 
-                                    Log.e("class_id",uri.getString("class_id"));
+                                    Log.e("class_id",video.getString("class_id"));
 
 
-                                   dashboardVideosList.add(new DashboardVideos(uri.getString("class_id"),
+                                   dashboardVideosList.add(new DashboardVideos(video.getString("class_id"),
 
-                                           uri.getString("v_sub_topic_name"),
+                                           video.getString("v_sub_topic_name"),
 
-                                           uri.getString("videourl")));
+                                           video.getString("videourl")));
 
                                 }
 
@@ -581,16 +581,16 @@ public class DashBoard extends AppCompatActivity {
             }
         };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(40000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000,
                 1,
                 1.0f));
 
-        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(jsonObjectRequest);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 
     private void slider_images(){
 
-        StringRequest jsonObjectRequest=new StringRequest(Request.Method.POST, "https://portal.example/app_ctrl/slider_images", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://portal.example/app_ctrl/slider_images", new Response.Listener<String>() {
             @SuppressLint("NewApi")
             @Override
             public void onResponse(String response) {
@@ -688,11 +688,11 @@ public class DashBoard extends AppCompatActivity {
         };
 
         // Same policy as the other calls, with a 60 s timeout per attempt.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
                 1,
                 1.0f));
 
-        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(jsonObjectRequest);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
 
     }
 

@@ -319,10 +319,10 @@ public class OfflineVideos extends AppCompatActivity {
         }
     }
 
-    public String getAudioFileLength(String string, boolean format) {
+    public String getAudioFileLength(String path, boolean format) {
         StringBuilder time = new StringBuilder();
         try {
-            Uri uri = Uri.parse(string);
+            Uri uri = Uri.parse(path);
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(this, uri);
             String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -401,33 +401,33 @@ public class OfflineVideos extends AppCompatActivity {
 
                     // A decryption that fails deletes its partial output, so that it is not listed
                     // as a video.
-                    File srcDecFile1 = null;
+                    File decryptedFile = null;
                     try {
 
                         String remove_ext_file_name = FileUtils.removeExtension(Environment.getExternalStorageDirectory().toString() + "/" + ".gnxUl/.pkds/" + file_extension_list[i].getName());
                         String ext_file_name = remove_ext_file_name + ".mp4";
 
-                        srcDecFile1 = new File(ext_file_name);
+                        decryptedFile = new File(ext_file_name);
                         String storage_path = Environment.getExternalStorageDirectory().toString();
                         String file_name_pp3 = file_extension_list[i].getName();
 
-                        Encrypter.decrypt(key, paramSpec, new FileInputStream(Environment.getExternalStorageDirectory().toString() + "/" + ".gnxUl/.sdJks/.enc/" + file_extension_list[i].getName()), new FileOutputStream(srcDecFile1));
+                        Encrypter.decrypt(key, paramSpec, new FileInputStream(Environment.getExternalStorageDirectory().toString() + "/" + ".gnxUl/.sdJks/.enc/" + file_extension_list[i].getName()), new FileOutputStream(decryptedFile));
 
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
-                        srcDecFile1.delete();
+                        decryptedFile.delete();
                     } catch (NoSuchPaddingException e) {
                         e.printStackTrace();
-                        srcDecFile1.delete();
+                        decryptedFile.delete();
                     } catch (InvalidKeyException e) {
                         e.printStackTrace();
-                        srcDecFile1.delete();
+                        decryptedFile.delete();
                     } catch (InvalidAlgorithmParameterException e) {
                         e.printStackTrace();
-                        srcDecFile1.delete();
+                        decryptedFile.delete();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        srcDecFile1.delete();
+                        decryptedFile.delete();
                     }
 
                 }

@@ -47,8 +47,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
             }
         });
         // A quality of 720p or more, such as "1080p", counts as HD; lower ones are labelled SD.
-        String lines = list.getQuality().replaceAll("\\D", "");
-        if (!lines.isEmpty() && Integer.parseInt(lines) >= 720){
+        String digits = list.getQuality().replaceAll("\\D", "");
+        if (!digits.isEmpty() && Integer.parseInt(digits) >= 720){
             holder.name.setText("HD "+list.getQuality());
         } else {
             holder.name.setText("SD "+list.getQuality());

@@ -301,8 +301,8 @@ public class HomeVideoPlayerAdapter extends RecyclerView.Adapter<HomeVideoPlayer
          * Fetches the public Vimeo player config for this id and plays a progressive
          * (non-streaming) file.
          */
-        public void getvideo(String url) {
-            StringRequest st = new StringRequest(Request.Method.GET, "https://player.vimeo.com/video/" + url + "/config", new Response.Listener<String>() {
+        public void getvideo(String id) {
+            StringRequest st = new StringRequest(Request.Method.GET, "https://player.vimeo.com/video/" + id + "/config", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     JSONArray list;
