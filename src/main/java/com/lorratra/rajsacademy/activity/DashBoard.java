@@ -426,9 +426,7 @@ public class DashBoard extends AppCompatActivity {
 
                                         intent.putExtra("name",list.getSub_name());
 
-                                        // The "type" extra is read back through getClass_id(), the
-                                        // third value passed to the TopSubject constructor above.
-                                        intent.putExtra("type",list.getClass_id());
+                                        intent.putExtra("type",list.getType());
 
                                         startActivity(intent);
 

@@ -45,16 +45,16 @@ public class SelectedTopics extends AppCompatActivity {
     ProgressDialog progressDialog;
     SubjectMainRecAdapter adapter;
     List<SubjectMainModel> classes = new ArrayList<>();
-    String name, course_id, type, course, select_course;
+    String name, subject_id, type, course, select_course;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selected_topics);
 
-        // course_id is the subject id here; course is the course it belongs to.
+        // course is the course that the subject belongs to.
         name = getIntent().getStringExtra("name");
-        course_id = getIntent().getStringExtra("course_id");
+        subject_id = getIntent().getStringExtra("course_id");
         type = getIntent().getStringExtra("type");
         course = getIntent().getStringExtra("course");
         select_course = getIntent().getStringExtra("select_course");
@@ -98,7 +98,7 @@ public class SelectedTopics extends AppCompatActivity {
                                     @Override
                                     public void ItemClick(int pos) {
                                         Intent intent = new Intent(getApplicationContext(), SubjectMain.class);
-                                        intent.putExtra("sub_id", course_id);
+                                        intent.putExtra("sub_id", subject_id);
                                         intent.putExtra("sub_name", classes.get(pos).getClass_type());
                                         intent.putExtra("class_id", classes.get(pos).getId());
                                         intent.putExtra("course", course);
@@ -132,7 +132,7 @@ public class SelectedTopics extends AppCompatActivity {
                 Map<String, String> map = new HashMap<>();
                 map.put("user_token", SharedPrefManager.getInstatnce(getApplicationContext()).getUser().getToken());
                 map.put("user_id", SharedPrefManager.getInstatnce(getApplicationContext()).getUser().getId());
-                map.put("course_id", course_id);
+                map.put("course_id", subject_id);
                 map.put("course", course);
                 // only the keys are logged so the user token stays out of the log
                 Log.e("get_top_classes", String.valueOf(map.keySet()));

@@ -1,18 +1,17 @@
 package com.lorratra.rajsacademy.model;
 
 /**
- * Plain holder for one selected course card; the third value is the course type, read back
- * through getClass_id.
+ * Plain holder for one selected course card: its id, name and type.
  */
 public class TopSubject {
     String sub_id;
     String sub_name;
-    String class_id;
+    String type;
 
-    public TopSubject(String sub_id, String sub_name, String class_id) {
+    public TopSubject(String sub_id, String sub_name, String type) {
         this.sub_id = sub_id;
         this.sub_name = sub_name;
-        this.class_id = class_id;
+        this.type = type;
     }
 
     public String getSub_id() {
@@ -23,7 +22,7 @@ public class TopSubject {
         return sub_name;
     }
 
-    public String getClass_id() {
-        return class_id;
+    public String getType() {
+        return type;
     }
 }
