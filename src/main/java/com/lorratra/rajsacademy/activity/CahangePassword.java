@@ -26,6 +26,7 @@ import com.lorratra.rajsacademy.R;
 import com.lorratra.rajsacademy.model.AsteriskPasswordTransformationMethod;
 import com.lorratra.rajsacademy.webservice.SharedPrefManager;
 import com.lorratra.rajsacademy.webservice.User;
+import com.lorratra.rajsacademy.webservice.URLs;
 import com.lorratra.rajsacademy.webservice.VolleySingleton;
 
 import java.util.HashMap;
@@ -248,7 +249,7 @@ public class CahangePassword extends AppCompatActivity {
   private void changepwd()
   {
        Log.e("changepassword","yes");
-      StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://www.learning-portal.example/app_ctrl/change_password",new Response.Listener<String>() {
+      StringRequest stringRequest = new StringRequest(Request.Method.POST,URLs.URL_change_password,new Response.Listener<String>() {
           @Override
           public void onResponse(String response)
           {
@@ -312,7 +313,7 @@ public class CahangePassword extends AppCompatActivity {
   private void changepwdforgot()
   {
       Log.e("changepasswordforgot","yes");
-      StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://www.learning-portal.example/app_ctrl/forget_password_change",new Response.Listener<String>() {
+      StringRequest stringRequest = new StringRequest(Request.Method.POST,URLs.URL_forgot_password,new Response.Listener<String>() {
           @Override
           public void onResponse(String response)
           {

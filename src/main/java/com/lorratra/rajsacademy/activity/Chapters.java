@@ -23,6 +23,7 @@ import com.lorratra.rajsacademy.adapter.SubjectMainRecAdapter;
 import com.lorratra.rajsacademy.model.TheoryModel;
 import com.lorratra.rajsacademy.model.SubjectMainModel;
 import com.lorratra.rajsacademy.webservice.SharedPrefManager;
+import com.lorratra.rajsacademy.webservice.URLs;
 import com.lorratra.rajsacademy.webservice.VolleySingleton;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class Chapters extends AppCompatActivity {
             topicList.clear();
         }
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://www.learning-portal.example/app_ctrl/get_theory_chapter_topics",
+                URLs.URL_get_theory_chapter_topics,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

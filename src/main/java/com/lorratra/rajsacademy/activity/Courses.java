@@ -35,6 +35,7 @@ import com.lorratra.rajsacademy.adapter.CourseMainRecAdapter;
 import com.lorratra.rajsacademy.model.CourseMainModel;
 import com.lorratra.rajsacademy.webservice.SharedPrefManager;
 import com.lorratra.rajsacademy.webservice.User;
+import com.lorratra.rajsacademy.webservice.URLs;
 import com.lorratra.rajsacademy.webservice.VolleySingleton;
 
 import java.util.ArrayList;
@@ -176,7 +177,7 @@ pic=findViewById(R.id.imageView5);
     private void updatemyprofile() {
         progressDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://www.learning-portal.example/app_ctrl/edit_profile",
+                URLs.URL_edit_profile,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -252,7 +253,7 @@ pic=findViewById(R.id.imageView5);
         Log.e("save", "yes");
        progressDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://www.learning-portal.example/app_ctrl/get_courses",
+                URLs.URL_get_courses,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -352,7 +353,7 @@ pic=findViewById(R.id.imageView5);
     private void register() {
         progressDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://www.learning-portal.example/app_ctrl/register",
+                URLs.URL_register,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
