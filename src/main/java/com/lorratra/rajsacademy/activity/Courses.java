@@ -243,7 +243,7 @@ pic=findViewById(R.id.imageView5);
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         //Adding the string request to the queue
        VolleySingleton.getInstance(Courses.this).addToRequestQueue(stringRequest);
@@ -344,7 +344,7 @@ pic=findViewById(R.id.imageView5);
 
                     }
                 });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         //Adding the string request to the queue
        VolleySingleton.getInstance(Courses.this).addToRequestQueue(stringRequest);
@@ -421,7 +421,7 @@ pic=findViewById(R.id.imageView5);
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         //Adding the string request to the queue
        VolleySingleton.getInstance(Courses.this).addToRequestQueue(stringRequest);

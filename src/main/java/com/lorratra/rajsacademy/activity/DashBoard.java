@@ -485,8 +485,8 @@ public class DashBoard extends AppCompatActivity {
         // Timeout is 40 000 ms with one retry. The backoff multiplier is 1.0, so the retry also
         // waits 40 s, and a request can take up to about 80 s before the error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
@@ -580,8 +580,8 @@ public class DashBoard extends AppCompatActivity {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
@@ -687,8 +687,8 @@ public class DashBoard extends AppCompatActivity {
 
         // Same policy as the other calls, with a 60 s timeout per attempt.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
 

@@ -671,7 +671,7 @@ public class LiveTestPage extends AppCompatActivity {
         };
         // Allows 40 seconds before a timeout, with one retry and no increase in the wait between
         // tries.
-        request.setRetryPolicy(new DefaultRetryPolicy(40000,1,1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
     }
 

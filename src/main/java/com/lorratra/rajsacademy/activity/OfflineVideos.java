@@ -100,7 +100,7 @@ public class OfflineVideos extends AppCompatActivity {
 
         // The files keep no IV, so each is decrypted with the one IV that TopicDiscription
         // encrypts with, the same at every launch.
-        key = new SecretKeySpec("REPLACE_WITH_KEY".getBytes(), "AES");
+        key = new SecretKeySpec("REPLACE_WITH_KEY".getBytes(), ALGO_SECRET_KEY_GENERATOR);
         iv = new byte[IV_LENGTH];
         paramSpec = new IvParameterSpec(iv);
 
@@ -145,7 +145,7 @@ public class OfflineVideos extends AppCompatActivity {
 
         Log.e("inside","in");
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             File file = new File(getExternalFilesDir(null) + "/" + ".RajsVideos/.Work");
             delete_path = file.getPath() + File.separator;
         }else {
@@ -214,7 +214,7 @@ public class OfflineVideos extends AppCompatActivity {
             @Override
             public void Delete(int pos) {
                 String video_path;
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     File file = new File(getExternalFilesDir(null) + "/" + ".RajsVideos/.Work");
                     video_path = file.getPath() + File.separator;
 
@@ -241,7 +241,7 @@ public class OfflineVideos extends AppCompatActivity {
                     }
                 }
 
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 }else {
                     String file_extension_path = Environment.getExternalStorageDirectory().toString() + "/" + ".gnxUl/.sdJks/.enc";
                     File file_extension = new File(file_extension_path);
@@ -458,7 +458,7 @@ public class OfflineVideos extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 finish();
             }else {
                 if (next_page)
@@ -489,7 +489,7 @@ public class OfflineVideos extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
         }else {
             if (next_page)
@@ -517,7 +517,7 @@ public class OfflineVideos extends AppCompatActivity {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             get_data();
                         }else {
                             decrypt_data();
@@ -536,7 +536,7 @@ public class OfflineVideos extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
         }else {
 

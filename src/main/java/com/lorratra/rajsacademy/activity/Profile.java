@@ -217,7 +217,7 @@ public class Profile extends AppCompatActivity {
     }
 
     private void send(StringRequest stringRequest) {
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 

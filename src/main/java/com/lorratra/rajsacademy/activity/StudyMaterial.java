@@ -118,7 +118,7 @@ public class StudyMaterial extends AppCompatActivity {
                 return map;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 }

@@ -218,8 +218,8 @@ public class TestHistory extends AppCompatActivity {
         // keep the dialog up for about three minutes before the error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 90000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
 
     }
@@ -294,8 +294,8 @@ public class TestHistory extends AppCompatActivity {
         // 40 second timeout with one retry, so a failure surfaces after roughly 80 seconds.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 40000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
     /**
@@ -366,8 +366,8 @@ public class TestHistory extends AppCompatActivity {
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 40000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 }

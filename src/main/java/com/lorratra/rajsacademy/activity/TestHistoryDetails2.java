@@ -193,8 +193,8 @@ public class TestHistoryDetails2 extends AppCompatActivity {
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 40000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 

@@ -214,7 +214,7 @@ public class TopicDiscription extends AppCompatActivity {
                 }
             }
         });
-        st.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1f));
+        st.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(st);
     }
 
@@ -309,7 +309,7 @@ public class TopicDiscription extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             try {
                 InputStream in = new URL(strings[0]).openStream();
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     File dir = new File(getExternalFilesDir(null) + "/" + ".RajsVideos/.Work");
                     dir.mkdirs();
                     try (InputStream source = in; OutputStream out = new FileOutputStream(new File(dir, strings[1] + ".mp4"))) {

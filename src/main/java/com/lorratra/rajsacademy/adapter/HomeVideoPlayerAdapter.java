@@ -91,7 +91,7 @@ public class HomeVideoPlayerAdapter extends RecyclerView.Adapter<HomeVideoPlayer
                 }
                 // Needed because applicationContext may not be an Activity, and starting an
                 // activity from a non-Activity context requires a new task.
-                intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 applicationContext.startActivity(intent);
 
             }
@@ -352,7 +352,7 @@ public class HomeVideoPlayerAdapter extends RecyclerView.Adapter<HomeVideoPlayer
                 }
             };
             // 90 s timeout, one retry, backoff multiplier 1.
-            st.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1f));
+            st.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // a rebound holder drops the answer for the row it showed before
             if (configRequest != null) {
                 configRequest.cancel();
