@@ -213,7 +213,7 @@ public class DashBoard extends AppCompatActivity {
 
 
         // This local handler is created on the main thread, so its posts run there. It hides the
-        // handler field, and only this lambda and the timer task use it.
+        // handler field, and only the timer task uses it.
         final Handler handler = new Handler();
 
         // advances the image slider, wrapping back to the first page
@@ -482,8 +482,8 @@ public class DashBoard extends AppCompatActivity {
             }
         };
 
-        // Timeout is 40 000 ms with one retry. The backoff multiplier is 1.0, so the retry also
-        // waits 40 s, and a request can take up to about 80 s before the error listener runs.
+        // Timeout is 40 000 ms with one retry. The backoff multiplier is 1.0, so the retry waits
+        // 80 s, and a request can take up to about 120 s before the error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -685,7 +685,7 @@ public class DashBoard extends AppCompatActivity {
                 }){
         };
 
-        // Same policy as the other calls, with a 60 s timeout per attempt.
+        // Same policy as the other calls, with a 60 s timeout on the first attempt.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

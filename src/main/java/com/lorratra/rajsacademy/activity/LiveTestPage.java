@@ -669,8 +669,7 @@ public class LiveTestPage extends AppCompatActivity {
                 return map;
             }
         };
-        // Allows 40 seconds before a timeout, with one retry and no increase in the wait between
-        // tries.
+        // Allows 40 seconds before a timeout, with one retry that waits twice as long.
         request.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
     }

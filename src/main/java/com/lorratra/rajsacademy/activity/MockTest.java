@@ -702,8 +702,8 @@ public class MockTest extends AppCompatActivity {
                 return params;
             }
         };
-        // The history request waits up to 40 seconds per attempt, using Volley's default retry
-        // count and backoff multiplier.
+        // The history request waits up to 40 seconds on its first attempt, using Volley's default
+        // retry count and backoff multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }

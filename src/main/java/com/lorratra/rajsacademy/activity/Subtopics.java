@@ -129,8 +129,6 @@ public class Subtopics extends AppCompatActivity {
                                         // One-based display number, passed as a string: position 0
                                         // is sent as "1".
                                         intent.putExtra("pos", ""+(position+1));
-                                        // Because the intent is started from the application
-                                        // context, FLAG_ACTIVITY_NEW_TASK is set here.
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(intent);
 
@@ -180,8 +178,7 @@ public class Subtopics extends AppCompatActivity {
                 return data;
             }
         };
-        // Unlike the other screens, no retry policy is set here, so Volley's default timeout
-        // applies.
+        // No retry policy is set here, so Volley's default timeout applies.
         VolleySingleton.getInstance(Subtopics.this).addToRequestQueue(stringRequest);
     }
 

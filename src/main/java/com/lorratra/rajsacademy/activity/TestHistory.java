@@ -215,7 +215,7 @@ public class TestHistory extends AppCompatActivity {
         }
         };
         // 90 second timeout with one retry and a backoff multiplier of 1.0, so a dead server can
-        // keep the dialog up for about three minutes before the error listener runs.
+        // keep the dialog up for about four and a half minutes before the error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 90000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -291,7 +291,7 @@ public class TestHistory extends AppCompatActivity {
             return param;
         }
         };
-        // 40 second timeout with one retry, so a failure surfaces after roughly 80 seconds.
+        // 40 second timeout with one retry, so a failure surfaces after roughly 120 seconds.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 40000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

@@ -207,7 +207,7 @@ public class TextHistoryDetails extends AppCompatActivity {
 
 
         };
-        // A 40-second per-attempt timeout with Volley's default retry count and backoff.
+        // A 40-second first-attempt timeout with Volley's default retry count and backoff.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 40000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

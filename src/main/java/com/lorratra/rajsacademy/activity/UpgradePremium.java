@@ -93,7 +93,7 @@ public class UpgradePremium extends AppCompatActivity {
 
             }
         };
-        // A 90-second per-attempt timeout with Volley's default retries and backoff.
+        // A 90-second first-attempt timeout with Volley's default retries and backoff.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 90000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

@@ -34,8 +34,7 @@ public class CourseMainRecAdapter extends RecyclerView.Adapter<CourseMainRecAdap
         this.courseMainModelList = courseMainModelList;
         inflater = LayoutInflater.from(applicationContext);
         this.listener = listener;
-        // If no user or course id is stored, the exception is swallowed and selectedid stays "",
-        // so no card matches on first bind.
+        // If no course id is stored, selectedid is null, so no card matches on first bind.
         try {
             selectedid = SharedPrefManager.getInstatnce(applicationContext).getUser().getCourseid();
         } catch (Exception e){

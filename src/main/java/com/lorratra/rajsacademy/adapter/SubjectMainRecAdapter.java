@@ -14,7 +14,8 @@ import com.lorratra.rajsacademy.model.SubjectMainModel;
 import java.util.List;
 
 /**
- * Lists subject groups by class type; taps report the row position to the caller.
+ * Lists id and name rows (class types, classes or topics); taps report the row position to the
+ * caller.
  */
 public class SubjectMainRecAdapter extends RecyclerView.Adapter<SubjectMainRecAdapter.MyViewHolder> {
     LayoutInflater inflater;
