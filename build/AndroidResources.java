@@ -18,7 +18,7 @@ import java.util.zip.*;
 public class AndroidResources {
     static final String APP_PACKAGE = "com.lorratra.rajsacademy";
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
-    /** The first commit ships this package's R itself. */
+    /** The app's sources hold this package's R (src/main/java/androidx/lifecycle/viewmodel/ktx). */
     static final Set<String> OWN_R = Set.of("androidx.lifecycle.viewmodel.ktx");
     static final String[] HOSTS = {"portal.example", "www.learning-portal.example", "api.learning-portal.example",
             "www.academy.example", "www.academy-app.example", "www.course-portal.example", "player.vimeo.com"};
